@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -83,6 +84,7 @@ public class WebActivity extends Activity {
 
 	// Javascript 함수 정의 클래스
 	public class JavascriptInterfaceTest {
+		@JavascriptInterface
 		public void buynow(String uri) {
 			Log.i("TRACE", "in JavaScript");
 			Log.i("TRACE", uri);
@@ -91,6 +93,7 @@ public class WebActivity extends Activity {
 			startActivity(new Intent(Intent.ACTION_VIEW, buy_uri));
 		}
 
+		@JavascriptInterface
 		public void back() {
 			finish();
 			overridePendingTransition(0, 0);

@@ -13,12 +13,12 @@ public class CCMenu extends org.cocos2d.menus.CCMenu
 	private int clickSound = R.raw.eff_button;
 	private int priority = 2;
 	
-    public static org.cocos2d.menus.CCMenu menu()
+    public static CCMenu menu()
     {
         return newMenu();
     }
 
-    public static org.cocos2d.menus.CCMenu menu(CCMenuItem... items)
+    public static CCMenu menu(CCMenuItem... items)
     {
         return newMenu(items);
     }

@@ -1,5 +1,10 @@
 package com.meldator.sc.data;
 
+import java.io.IOException;
+import java.util.Scanner;
+
+import org.cocos2d.nodes.CCDirector;
+
 public final class StageInfo
 {
   /*
@@ -46,8 +51,23 @@ public final class StageInfo
   
   public static int[] getStage(final int main, final int sub)
   {
-    final int[] stageInfo = new int[1];
-    return stageInfo;
+    try
+    {
+      // The whitespace-separated int records of assets/stages/stage<main+1>_<sub+1>.txt, as
+      // StageLoader reads them.
+      final Scanner in = new Scanner(CCDirector.sharedDirector().getActivity().getAssets()
+          .open("stages/stage" + (main + 1) + "_" + (sub + 1) + ".txt"));
+      final String[] words = in.useDelimiter("\\A").next().trim().split("\\s+");
+      in.close();
+      final int[] stageInfo = new int[words.length];
+      for (int i = 0; i < words.length; i++)
+        stageInfo[i] = Integer.parseInt(words[i]);
+      return stageInfo;
+    }
+    catch (IOException e)
+    {
+      throw new AssertionError("getStage() : " + e);
+    }
   }
   
   /**

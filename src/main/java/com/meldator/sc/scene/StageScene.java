@@ -68,7 +68,7 @@ public class StageScene {
 	static int subStage = 0;
 
 	public static CCScene getScene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		
 		// Must be on the scene before BackgroundLayer.setCharacter runs, since setCharacter finds
 		// it by tag 1.
@@ -116,7 +116,7 @@ public class StageScene {
 			
 			// Both items hang from the menu's origin by their top edge, so they show while the
 			// menu sits at the screen top and drop out of view when it is raised by 80.
-			charBtn = CCMenu.menu_2(stageBackBtn, stageChar);
+			charBtn = CCMenu.menu(stageBackBtn, stageChar);
 			charBtn.setPriority(1);
 			// hidden above the screen until touch is enabled
 			charBtn.setPosition(CGPoint.ccp(0, Util.getScreenHeight() + 80));
@@ -273,9 +273,9 @@ public class StageScene {
 			// The move and its reverse run in one looping sequence. CCCallFuncN passes the sprite
 			// as sender, so callback_forFlip turns it around at each end. This shark swims 56 px
 			// in 2 s.
-			CCMoveBy move = CCMoveBy.action_3(2, CGPoint.ccp(56, 0));
-			CCRepeatForever action2 = CCRepeatForever.action(CCSequence.actions(move, CCCallFuncN.action_2(this, "callback_forFlip"),
-					move.reverse(), CCCallFuncN.action_2(this, "callback_forFlip")));
+			CCMoveBy move = CCMoveBy.action(2, CGPoint.ccp(56, 0));
+			CCRepeatForever action2 = CCRepeatForever.action(CCSequence.actions(move, CCCallFuncN.action(this, "callback_forFlip"),
+					move.reverse(), CCCallFuncN.action(this, "callback_forFlip")));
 			sharkSprite.runAction(action2);
 			
 			sharkSprite = CCSprite.sprite("stage_shark0.png");
@@ -283,9 +283,9 @@ public class StageScene {
 			sharkSprite.setPosition(CGPoint.ccp(389, Util.touchYToPixel(435)));
 			this.addChild(sharkSprite);
 			// The second shark swims 237 px in 3 s each way.
-			move = CCMoveBy.action_3(3, CGPoint.ccp(237, 0));
-			action2 = CCRepeatForever.action(CCSequence.actions(move, CCCallFuncN.action_2(this, "callback_forFlip"),
-					move.reverse(), CCCallFuncN.action_2(this, "callback_forFlip")));
+			move = CCMoveBy.action(3, CGPoint.ccp(237, 0));
+			action2 = CCRepeatForever.action(CCSequence.actions(move, CCCallFuncN.action(this, "callback_forFlip"),
+					move.reverse(), CCCallFuncN.action(this, "callback_forFlip")));
 			sharkSprite.runAction(action2);
 			
 			CCSprite gotoMoonImg = CCSprite.sprite("stage_moon_btn_0.png");
@@ -330,11 +330,11 @@ public class StageScene {
 				workerAnim.addFrame(String.format("stage_worker_%d.png", i));
 			}
 			CCAnimate workerAction = CCAnimate.action(0.5f, workerAnim, true);
-			CCMoveBy workerMove = CCMoveBy.action_3(5, CGPoint.ccp(-307, 0));
+			CCMoveBy workerMove = CCMoveBy.action(5, CGPoint.ccp(-307, 0));
 			worker.runAction(CCRepeatForever.action(workerAction));
 			worker.runAction(CCRepeatForever.action(CCSequence.actions(workerMove,
-					CCCallFuncN.action_2(this, "callback_forFlip"),
-					workerMove.reverse(), CCCallFuncN.action_2(this, "callback_forFlip"))));
+					CCCallFuncN.action(this, "callback_forFlip"),
+					workerMove.reverse(), CCCallFuncN.action(this, "callback_forFlip"))));
 			this.addChild(worker);
 
 			CCSprite gotoStarImg = CCSprite.sprite("stage_star_btn_0.png");
@@ -352,7 +352,7 @@ public class StageScene {
 			gotoStarBtn.setAnchorPoint(1, 0);
 			gotoStarBtn.setPosition(MOON_ISLAND + Util.getScreenWidth(), 0);
 			
-			gotoBtnList = CCMenu.menu_2(gotoMoonBtn, gotoStarBtn);
+			gotoBtnList = CCMenu.menu(gotoMoonBtn, gotoStarBtn);
 			gotoBtnList.setPosition(0, 0);
 			this.addChild(gotoBtnList);
 		}
@@ -440,7 +440,7 @@ public class StageScene {
 			}
 			
 			// Added before the animated stage sprites so those draw on top of the tappable items.
-			stageBtnList = CCMenu.menu_2(stages);
+			stageBtnList = CCMenu.menu(stages);
 			stageBtnList.setPosition(CGPoint.ccp(0, 0));
 			this.addChild(stageBtnList);
 			
@@ -486,7 +486,7 @@ public class StageScene {
 			sprite.setAnchorPoint(CGPoint.ccp(0, 1));
 			sprite.setPosition(CGPoint.ccp(37, Util.touchYToPixel(77)));
 			this.addChild(sprite);
-			CCMoveBy move = CCMoveBy.action_3(2, CGPoint.ccp(100, 0));
+			CCMoveBy move = CCMoveBy.action(2, CGPoint.ccp(100, 0));
 			// Each cloud drifts right and back forever: cloud1 100 px in 2 s, cloud2 100 px in 5.1
 			// s, cloud3 50 px in 3.8 s.
 			CCRepeatForever action = CCRepeatForever.action(CCSequence.actions(move, move.reverse()));
@@ -496,7 +496,7 @@ public class StageScene {
 			sprite.setAnchorPoint(CGPoint.ccp(0, 1));
 			sprite.setPosition(CGPoint.ccp(318, Util.touchYToPixel(145)));
 			this.addChild(sprite);
-			move = CCMoveBy.action_3(5.1f, CGPoint.ccp(100, 0));
+			move = CCMoveBy.action(5.1f, CGPoint.ccp(100, 0));
 			action = CCRepeatForever.action(CCSequence.actions(move, move.reverse()));
 			sprite.runAction(action);
 			
@@ -504,7 +504,7 @@ public class StageScene {
 			sprite.setAnchorPoint(CGPoint.ccp(0, 1));
 			sprite.setPosition(CGPoint.ccp(626, Util.touchYToPixel(57)));
 			this.addChild(sprite);
-			move = CCMoveBy.action_3(3.8f, CGPoint.ccp(50, 0));
+			move = CCMoveBy.action(3.8f, CGPoint.ccp(50, 0));
 			action = CCRepeatForever.action(CCSequence.actions(move, move.reverse()));
 			sprite.runAction(action);
 			
@@ -527,7 +527,7 @@ public class StageScene {
 				// charPositions is read after mainStage changes, so the jump goes to the new
 				// stage.
 				character.runAction(CCSequence.actions(
-						CCJumpTo.action_3(1, CGPoint.ccp(charPositions[mainStage][0], Util.touchYToPixel(charPositions[mainStage][1])), 20, 5),
+						CCJumpTo.action(1, CGPoint.ccp(charPositions[mainStage][0], Util.touchYToPixel(charPositions[mainStage][1])), 20, 5),
 						CCCallFunc.action(this, "openSubStage")));
 			}
 		}
@@ -541,7 +541,7 @@ public class StageScene {
 				subStage = 0;	// 다른스테이지를 누를 경우 substage 리셋
 			
 				character.stopAllActions();
-				character.runAction(CCSequence.actions(CCJumpTo.action_3(1, CGPoint.ccp(charPositions[mainStage][0], Util.touchYToPixel(charPositions[mainStage][1])), 20, 5),
+				character.runAction(CCSequence.actions(CCJumpTo.action(1, CGPoint.ccp(charPositions[mainStage][0], Util.touchYToPixel(charPositions[mainStage][1])), 20, 5),
 						CCCallFunc.action(this, "openSubStage")));
 			}
 		}
@@ -555,7 +555,7 @@ public class StageScene {
 				subStage = 0;	// 다른스테이지를 누를 경우 substage 리셋
 			
 				character.stopAllActions();
-				character.runAction(CCSequence.actions(CCJumpTo.action_3(1, CGPoint.ccp(charPositions[mainStage][0], Util.touchYToPixel(charPositions[mainStage][1])), 20, 5),
+				character.runAction(CCSequence.actions(CCJumpTo.action(1, CGPoint.ccp(charPositions[mainStage][0], Util.touchYToPixel(charPositions[mainStage][1])), 20, 5),
 						CCCallFunc.action(this, "openSubStage")));
 			}
 		}
@@ -569,7 +569,7 @@ public class StageScene {
 				subStage = 0;	// 다른스테이지를 누를 경우 substage 리셋
 			
 				character.stopAllActions();
-				character.runAction(CCSequence.actions(CCJumpTo.action_3(1, CGPoint.ccp(charPositions[mainStage][0], Util.touchYToPixel(charPositions[mainStage][1])), 20, 5),
+				character.runAction(CCSequence.actions(CCJumpTo.action(1, CGPoint.ccp(charPositions[mainStage][0], Util.touchYToPixel(charPositions[mainStage][1])), 20, 5),
 						CCCallFunc.action(this, "openSubStage")));
 			}
 		}
@@ -583,7 +583,7 @@ public class StageScene {
 				subStage = 0;	// 다른스테이지를 누를 경우 substage 리셋
 			
 				character.stopAllActions();
-				character.runAction(CCSequence.actions(CCJumpTo.action_3(1, CGPoint.ccp(charPositions[mainStage][0], Util.touchYToPixel(charPositions[mainStage][1])), 20, 5),
+				character.runAction(CCSequence.actions(CCJumpTo.action(1, CGPoint.ccp(charPositions[mainStage][0], Util.touchYToPixel(charPositions[mainStage][1])), 20, 5),
 						CCCallFunc.action(this, "openSubStage")));
 			}
 		}
@@ -662,7 +662,7 @@ public class StageScene {
 				// locked.
 				characterOkBtn = CCMenuItemImage.item("stage_ok.png", "stage_ok.png", "stage_ok_off.png", this, "characterOkBtnCallback");
 				characterOkBtn.setAnchorPoint(0.5f, 0);
-				CCMenu btnList = CCMenu.menu_2(characterOkBtn);
+				CCMenu btnList = CCMenu.menu(characterOkBtn);
 				btnList.setAnchorPoint(CGPoint.getZero());
 				btnList.setPosition(CGPoint.ccp(Util.getScreenWidth() / 2f, 0));
 				this.addChild(btnList);
@@ -761,7 +761,7 @@ public class StageScene {
 					characterSkillBtn[i].setPosition(CGPoint.ccp(597 + (Util.getScreenWidth() - 200) * i, Util.touchYToPixel(92)));
 				}
 				
-				CCMenu btnList = CCMenu.menu_2(characterSkillBtn);
+				CCMenu btnList = CCMenu.menu(characterSkillBtn);
 				btnList.setPosition(CGPoint.ccp(0, 0));
 				this.addChild(btnList);
 				
@@ -943,7 +943,7 @@ public class StageScene {
 			CCMenuItem ok = CCMenuItemImage.item("stage_ok.png", "stage_ok.png", this, "stageOkBtnCallback");
 			ok.setAnchorPoint(0.5f, 1);
 			
-			CCMenu okMenu = CCMenu.menu_2(ok);
+			CCMenu okMenu = CCMenu.menu(ok);
 			okMenu.setAnchorPoint(0.5f, 1);
 			okMenu.setPosition(CGPoint.ccp(Util.getScreenWidth() / 2f, Util.touchYToPixel(295)));
 			addChild(okMenu);
@@ -1007,7 +1007,7 @@ public class StageScene {
 				stageCloseBtn.setAnchorPoint(1, 1);
 				stageCloseBtn.setPosition(Util.getScreenWidth(), Util.getScreenHeight());
 				
-				CCMenu btnList = CCMenu.menu_2(stageCloseBtn);
+				CCMenu btnList = CCMenu.menu(stageCloseBtn);
 				btnList.setPosition(CGPoint.ccp(0, 0));
 				this.addChild(btnList);
 			}
@@ -1068,7 +1068,7 @@ public class StageScene {
 					}
 				}
 				
-				CCMenu btnList = CCMenu.menu_2(stageList);
+				CCMenu btnList = CCMenu.menu(stageList);
 				btnList.setPosition(CGPoint.zero());
 				this.addChild(btnList);
 
@@ -1077,7 +1077,7 @@ public class StageScene {
 				CCMenuItem ok = CCMenuItemImage.item("stage_ok.png", "stage_ok.png", this, "stageOkBtnCallback");
 				ok.setAnchorPoint(CGPoint.ccp(0.5f, 0));
 				
-				CCMenu okMenu = CCMenu.menu_2(ok);
+				CCMenu okMenu = CCMenu.menu(ok);
 				okMenu.setAnchorPoint(CGPoint.zero());
 				okMenu.setPosition(CGPoint.ccp(Util.getScreenWidth() / 2f, 0));
 				this.addChild(okMenu);

@@ -29,7 +29,7 @@ public class IcyCube extends ObstacleFixed implements IFreezable, IDestroyable, 
 	
 	@Override
 	public void setEndAction(CCAction action) {
-		super.setEndAction(CCSequence.actions((CCAnimate) action, CCFadeOut.action_3(1f), CCCallFunc.action(this, "callback_animFadeOut")));
+		super.setEndAction(CCSequence.actions((CCAnimate) action, CCFadeOut.action(1f), CCCallFunc.action(this, "callback_animFadeOut")));
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class IcyCube extends ObstacleFixed implements IFreezable, IDestroyable, 
 		
 		CCAnimate animate = CCAnimate.action(imageInfo.bangAnimDuration(), anim, false);
 		tempSprite.runAction(CCSequence.actions(
-				animate, CCCallFuncN.action_2(this, "callback_animBang")));
+				animate, CCCallFuncN.action(this, "callback_animBang")));
 	}
 
 	/**

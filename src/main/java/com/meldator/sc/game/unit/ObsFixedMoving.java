@@ -79,7 +79,7 @@ public class ObsFixedMoving extends ObstacleFixed implements IMovable {
 			float delay = rand.nextInt(1500);
 			
 			sprite.runAction(CCSequence.actions(
-					CCDelayTime.action_3(delay / 1000f),
+					CCDelayTime.action(delay / 1000f),
 					CCCallFunc.action(this, "callback_actionMoving")));
 		}
 	}

@@ -80,11 +80,11 @@ public class ObstacleLight extends Obstacle implements IFlyable {
 		CCBezierBy bezierAction = CCBezierBy.action(1.5f, bezierConfig);
 		CCRotateBy rotateAction = CCRotateBy.action(0.5f, 360f);
 		
-		CCScaleBy scaleAction = CCScaleBy.action_3(0.3f, 2.f);
+		CCScaleBy scaleAction = CCScaleBy.action(0.3f, 2.f);
 		
 		CCSpawn spawn = CCSpawn.actions(bezierAction, rotateAction, scaleAction);
 		sprite.runAction(
-				CCSequence.actions(spawn, CCCallFunc.action(this, "callback_animThrowup")));
+				CCSequence.actions(spawn, CCCallFunc.action(this, "callback_actionFly")));
 	}
 	
 	/**
@@ -117,7 +117,7 @@ public class ObstacleLight extends Obstacle implements IFlyable {
 		
 		CCAnimate animate = CCAnimate.action(imageInfo.bangAnimDuration(), anim, false);
 		tempSprite.runAction(CCSequence.actions(
-				animate, CCCallFuncN.action_2(this, "callback_animBang")));
+				animate, CCCallFuncN.action(this, "callback_animBang")));
 	}
 
 	/**

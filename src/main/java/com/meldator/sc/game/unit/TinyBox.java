@@ -62,7 +62,7 @@ public class TinyBox extends ObstacleSensor implements IBang, IDestroyable
         }
         
         CCAnimate animate = CCAnimate.action(imageInfo.bangAnimDuration(), bang, false);
-        spriteBang.runAction( CCSequence.actions(animate, CCCallFuncN.action_2(this, "callback_animBang")));
+        spriteBang.runAction( CCSequence.actions(animate, CCCallFuncN.action(this, "callback_animBang")));
 	}
 
 	@Override

@@ -1,0 +1,89 @@
+package com.meldator.sc.game.unit;
+
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.Shape;
+import com.badlogic.gdx.physics.box2d.World;
+import com.meldator.sc.data.ImageInfo;
+import com.meldator.sc.protocol.IBang;
+import com.meldator.sc.type.CoinType;
+import com.meldator.sc.util.Util;
+
+import org.cocos2d.actions.instant.CCCallFuncN;
+import org.cocos2d.actions.interval.CCAnimate;
+import org.cocos2d.actions.interval.CCSequence;
+import org.cocos2d.nodes.CCAnimation;
+import org.cocos2d.nodes.CCSprite;
+import org.cocos2d.types.CGPoint;
+
+/**
+ * 코인. 센서 바디라 돌이 지나가며 먹는다.
+ */
+public class Coin extends Eatable implements IBang {
+
+	private final CoinType coinType;
+
+	public Coin(ImageInfo imgInfo, CoinType type) {
+		super(imgInfo);
+		coinType = type;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public CoinType getType() {
+		return coinType;
+	}
+
+	/**
+	 * 먹히면 터지는 애니메이션 후 사라진다.
+	 */
+	@Override
+	public void acquired() {
+		if (physIsDestroy())
+			return;
+
+		animBang();
+		destroy();
+	}
+
+	@Override
+	public void animBang() {
+		CCAnimation anim = CCAnimation.animation("bang");
+		String name = imageInfo.bangAnimName();
+		CCSprite bang = CCSprite.sprite(name + "_0.png");
+		bang.setPosition(getCenterX(), getCenterY());
+		// 코인이 먼저 사라져도 보이도록 부모 layer 에 붙인다.
+		sprite.getParent().addChild(bang, 6);
+
+		for (int i = 0; i < imageInfo.bangAnimCount(); i++) {
+			anim.addFrame(String.format(name + "_%d.png", i));
+		}
+
+		bang.runAction(CCSequence.actions(
+				CCAnimate.action(imageInfo.bangAnimDuration(), anim, false),
+				CCCallFuncN.action(this, "callback_animBang")));
+	}
+
+	@Override
+	public void callback_animBang(Object sender) {
+		((CCSprite) sender).removeFromParentAndCleanup(true);
+	}
+
+	/**
+	 * 센서로 동작하는 static body 로 추가.
+	 */
+	@Override
+	protected void physAdd(World world, Shape shape, CGPoint position) {
+		BodyDef bDef = new BodyDef();
+		bDef.type = BodyDef.BodyType.StaticBody;
+		bDef.position.set(Util.pixelToMeter(position.x), Util.pixelToMeter(position.y));
+
+		synchronized(world) {
+			physBody = world.createBody(bDef);
+		}
+		physBody.setUserData(this);
+
+		physSetFixture(shape);
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for cocos2d-android's CCKeyDelegateProtocol: what the key dispatcher calls; true means
+// the key was handled.
+package org.cocos2d.events;
+
+import android.view.KeyEvent;
+
+public interface CCKeyDelegateProtocol
+{
+	boolean ccKeyDown(int keyCode, KeyEvent event);
+
+	boolean ccKeyUp(int keyCode, KeyEvent event);
+}
