@@ -53,6 +53,8 @@ public class GameScore
 				stageGrade[i][j] = -1;
 			}
 		}
+		// A load after an earlier one in the same process starts the total again.
+		totalScore = 0;
 		
 		FileInputStream fis = null;
 		DataInputStream dis = null;

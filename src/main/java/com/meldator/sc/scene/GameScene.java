@@ -756,10 +756,10 @@ public class GameScene {
 			}
 			mPhysicsWorld.dispose();
 
-			// initialize instances
-			Stone.purge();
-			Goal.purge();
-			Background.purge();
+			// initialize instances (a retry or next level has already made the new scene's own)
+			if (Stone.getInstance() == mStone) Stone.purge();
+			if (Goal.getInstance() == mGoal) Goal.purge();
+			if (Background.getInstance() == mBackground) Background.purge();
 
 			if(isTutorial) {
 				mTutorial.destory();
@@ -1517,6 +1517,8 @@ public class GameScene {
 		private final boolean isTutorialMode;
 
 		HelpLayer(boolean tutorial) {			
+			// Back closes the help (ccKeyUp below) rather than reaching the info layer's pause.
+			setIsKeyEnabled(true);
 			isTutorialMode = tutorial;
 			if(isTutorialMode){
 				isNoAppear = Tutorial.isHelpNoAppear();
