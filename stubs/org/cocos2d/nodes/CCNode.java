@@ -227,11 +227,6 @@ public class CCNode
 		position_.y = y;
 	}
 
-	public CGPoint getAnchorPoint()
-	{
-		return CGPoint.ccp(anchorPoint_.x, anchorPoint_.y);
-	}
-
 	public void setAnchorPoint(CGPoint p)
 	{
 		anchorPoint_.x = p.x;
@@ -259,11 +254,6 @@ public class CCNode
 	{
 		contentSize_.width = w;
 		contentSize_.height = h;
-	}
-
-	public float getScale()
-	{
-		return scaleX_;
 	}
 
 	public void setScale(float s)
@@ -309,11 +299,6 @@ public class CCNode
 	public void setVisible(boolean v)
 	{
 		visible_ = v;
-	}
-
-	public int getOpacity()
-	{
-		return opacity_;
 	}
 
 	public void setOpacity(int o)

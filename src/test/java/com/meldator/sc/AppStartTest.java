@@ -25,6 +25,9 @@ public class AppStartTest {
 		MainActivity main = startGame();
 		assertNotNull(main);
 		System.out.println(dump(scene(), ""));
-		assertNotNull(sprite(scene(), "main_bg.png"));
+		for (String image : new String[] {"main_bg.png", "main_title_0_0.png", "nof_tree1_0.png", "character_cony_0.png"})
+			assertNotNull(image, sprite(scene(), image));
+		for (String button : new String[] {"main_info.png", "main_settings.png", "main_openfeint.png"})
+			assertNotNull(button, item(scene(), button));
 	}
 }

@@ -182,14 +182,6 @@ public class GameScore
 		return stageScore[mainStage][subStage];
 	}
 	
-	/**
-	 * The stage's score as updateRanking submits it to the stage's leaderboard.
-	 */
-	public static int getCalculatedStageScore(int mainStage, int subStage)
-	{
-		return stageScore[mainStage][subStage];
-	}
-	
 	public static void openStage(int mainStage, int subStage)
 	{
 		stageScore[mainStage][subStage] = 0;

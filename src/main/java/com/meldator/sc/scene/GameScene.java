@@ -2145,7 +2145,7 @@ public class GameScene {
 						beforeRank = (int) scores[0].rank();
 						Log.d(TAG_LOG, "scores[0].rank() : " + scores[0].rank());
 						scores[0].removeScoreAndAdd(
-								(long) GameScore.getCalculatedStageScore(main, sub), 
+								(long) GameScore.getStageScore(main, sub), 
 								new Score.RemoveScoreAndAddCB() {
 									@Override
 									public void onSuccess(final Score score) {
