@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import com.meldator.market.billing.MarketPurchaseManager;
 import com.meldator.sc.data.GameScore;
 import com.meldator.sc.game.util.AchievementProgress;
+import com.meldator.sc.scene.GameScene;
 import com.meldator.sc.scene.MainScene;
 import com.meldator.sc.util.SoundManager;
 import com.meldator.sc.util.Util;
@@ -50,13 +51,17 @@ public class MainActivity extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
+		SoundManager.pauseBGM();
 		CCDirector.sharedDirector().pause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		CCDirector.sharedDirector().resume();
+		SoundManager.resumeBGM();
+		// A game popup keeps the director paused until it closes.
+		if (!GameScene.PopupLayer.isPopup())
+			CCDirector.sharedDirector().resume();
 	}
 
 	@Override
@@ -69,6 +74,10 @@ public class MainActivity extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		mMarketPurchaseManager.onDestroy();
+		MarketPurchaseManager.purge();
+		SoundManager.releaseAllBGM();
+		SoundManager.releaseAllEffect();
+		VibratorManager.cancel();
 		CCDirector.sharedDirector().end();
 	}
 
