@@ -9,20 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
 
 import com.android.vending.billing.MarketBillingServiceStub;
 import com.meldator.market.billing.BillingService;
 import com.meldator.market.billing.Consts;
 import com.meldator.market.billing.MarketPurchaseManager;
-import com.meldator.market.billing.PurchaseDatabase;
 import com.meldator.sc.activity.LogoActivity;
 import com.meldator.sc.activity.MainActivity;
 import com.meldator.sc.data.GameInfo;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -38,13 +37,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The full version (in-app billing): the locks of an unpaid user, the offer, restore, a purchase. */
+/** The full version (in-app billing): the locks of an unpaid user, the offer, restore, a purchase, forged purchase data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class PurchaseTest {
 	private static final String FULL = "buy_fullversion";
 	/** The billing requests the Market stand-in received. */
 	private final List<String> sent = new ArrayList<String>();
+	/** The Market stand-in answers as for a user who pays. */
+	private boolean paying;
 
 	@Before
 	public void setUp() throws IOException {
@@ -63,19 +64,47 @@ public class PurchaseTest {
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent(Consts.ACTION_BIND_MARKET).setPackage(Consts.MARKET_PACKAGE),
-				new ComponentName(Consts.MARKET_PACKAGE, "MarketBillingService"), new MarketBillingServiceStub() {
-					@Override
-					public Bundle sendBillingRequest(Bundle request) {
-						sent.add(request.getString(Consts.REQUEST_METHOD));
-						return super.sendBillingRequest(request);
-					}
-				});
+				new ComponentName(Consts.MARKET_PACKAGE, "MarketBillingService"), new Market());
 		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
 		logo.findViewById(R.id.logo).performClick();
 		controller = Robolectric.buildActivity(MainActivity.class, shadowOf(logo).getNextStartedActivity()).setup();
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (!before.contains(t) && t.getName().startsWith("Thread-")) t.join(5000);
 		idle(500);
+	}
+
+	/**
+	 * The stand-in, recording the requests. When paying, a purchase request is notified by
+	 * IN_APP_NOTIFY, and GET_PURCHASE_INFORMATION is answered by the purchase data with its nonce.
+	 */
+	private class Market extends MarketBillingServiceStub {
+		@Override
+		public Bundle sendBillingRequest(Bundle request) {
+			String method = request.getString(Consts.REQUEST_METHOD);
+			sent.add(method);
+			if (!paying || !method.matches("REQUEST_PURCHASE|GET_PURCHASE_INFORMATION|CONFIRM_NOTIFICATIONS"))
+				return super.sendBillingRequest(request);
+			if (method.equals("REQUEST_PURCHASE"))
+				RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Consts.ACTION_IN_APP_NOTIFY).putExtra(Consts.EXTRA_NOTIFICATION_ID, "n1"));
+			else if (method.equals("GET_PURCHASE_INFORMATION"))
+				broadcastPurchase(request.getLong(Consts.REQUEST_NONCE));
+			Bundle ok = new Bundle();
+			ok.putInt(Consts.RESPONSE_CODE, 0);
+			return ok;
+		}
+	}
+
+	/** Broadcasts PURCHASE_STATE_CHANGED, the full version bought, with the given nonce. */
+	private static void broadcastPurchase(long nonce) {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Consts.ACTION_PURCHASE_STATE_CHANGED).putExtra(Consts.EXTRA_SIGNED_DATA,
+				"{\"nonce\":" + nonce + ",\"orders\":[{\"notificationId\":\"n1\",\"productId\":\"buy_fullversion\",\"purchaseState\":0,\"purchaseTime\":1234}]}"));
+	}
+
+	/** Starts BillingService for each start BillingReceiver asked for, as Android would, until none is left. */
+	private static void runBilling() {
+		shadowOf(getMainLooper()).idle();
+		for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; shadowOf(getMainLooper()).idle())
+			Robolectric.buildService(BillingService.class, s).create().startCommand(0, 1);
 	}
 
 	private static boolean paid() {
@@ -150,31 +179,42 @@ public class PurchaseTest {
 	}
 
 	@Test
-	public void anAnsweredPurchaseOpens18AndIsOwnedAfterRestart() throws Exception {
+	public void aPurchaseThroughTheMarketOpens18AndIsOwnedAfterRestart() throws Exception {
 		scores(100000, 100000, 100000, 100000, 100000, 100000, 100000, 0);
+		paying = true;
 		start();
 		toMap();
-		offer().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		pick();
-		Intent i = new Intent(Consts.ACTION_PURCHASE_STATE_CHANGED).putExtra(Consts.EXTRA_SIGNED_DATA,
-				"{\"orders\":[{\"productId\":\"buy_fullversion\",\"purchaseState\":0,\"purchaseTime\":1234}]}")
-				.putExtra(Consts.EXTRA_SIGNATURE, "");
-		Robolectric.buildService(BillingService.class, i).create().startCommand(0, 1);
-		shadowOf(getMainLooper()).idle();
+		offer().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		runBilling();
+		assertEquals(Arrays.asList("REQUEST_PURCHASE", "GET_PURCHASE_INFORMATION", "CONFIRM_NOTIFICATIONS"), sent.subList(sent.size() - 3, sent.size()));
 		assertTrue(paid());
+		pick();
 		openPanel1();
 		assertPaidBoxes(true, false, false);
-		PurchaseDatabase db = new PurchaseDatabase(RuntimeEnvironment.getApplication());
-		Cursor c = db.queryAllPurchasedItems();
-		assertTrue(c.moveToNext());
-		assertEquals(FULL, c.getString(0));
-		c.close();
-		db.close();
 		stopGame();
+		paying = false;
 		start();
 		assertTrue(paid());
 		toMap();
 		pick();
 		assertEquals(0, locks());
+	}
+
+	@Test
+	public void purchaseDataWithANonceTheGameNeverSentOpensNothing() throws Exception {
+		scores(100000, 100000, 100000, 100000, 100000, 100000, 100000, 0);
+		start();
+		toMap();
+		offer().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		pick();
+		broadcastPurchase(1234);
+		runBilling();
+		assertFalse(paid());
+		assertFalse(sent.contains("CONFIRM_NOTIFICATIONS"));
+		openPanel1();
+		assertPaidBoxes(false, false, false);
+		stopGame();
+		start();
+		assertFalse(paid());
 	}
 }

@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedList;
 
 /**
@@ -33,6 +34,8 @@ public class BillingService extends Service implements ServiceConnection {
 
 	/** Requests the Market accepted with a request id; their result comes by ACTION_RESPONSE_CODE. */
 	private static final HashMap<Long, BillingRequest> sSentRequests = new HashMap<Long, BillingRequest>();
+	/** Nonces sent with GET_PURCHASE_INFORMATION and RESTORE_TRANSACTIONS, not yet answered. */
+	private static final HashSet<Long> sKnownNonces = new HashSet<Long>();
 
 	private IMarketBillingService mService;
 	private boolean mBound;
@@ -109,7 +112,9 @@ public class BillingService extends Service implements ServiceConnection {
 
 		@Override
 		void addParams(Bundle request) {
-			request.putLong(Consts.REQUEST_NONCE, RANDOM.nextLong());
+			long nonce = RANDOM.nextLong();
+			sKnownNonces.add(nonce);
+			request.putLong(Consts.REQUEST_NONCE, nonce);
 		}
 
 		@Override
@@ -130,7 +135,9 @@ public class BillingService extends Service implements ServiceConnection {
 		@Override
 		void addParams(Bundle request) {
 			request.putStringArray(Consts.REQUEST_NOTIFY_IDS, mNotifyIds);
-			request.putLong(Consts.REQUEST_NONCE, RANDOM.nextLong());
+			long nonce = RANDOM.nextLong();
+			sKnownNonces.add(nonce);
+			request.putLong(Consts.REQUEST_NONCE, nonce);
 		}
 	}
 
@@ -199,14 +206,21 @@ public class BillingService extends Service implements ServiceConnection {
 
 	/**
 	 * The Market's purchase data, JSON: {"orders":[{"productId", "purchaseState", "purchaseTime",
-	 * "developerPayload" (optional), "notificationId" (optional)}, ...]}. Each order is recorded
-	 * and reported, then its notification is confirmed. The signature is not checked: the
-	 * publisher's key is not part of this project.
+	 * "developerPayload" (optional), "notificationId" (optional)}, ...], "nonce"}. It counts only
+	 * when its nonce is one this service sent with GET_PURCHASE_INFORMATION or RESTORE_TRANSACTIONS
+	 * (each is used once); other data changes nothing. Then each order is recorded and reported,
+	 * and its notification is confirmed. The Market's signature is not checked: the publisher's key
+	 * is not part of this project.
 	 */
 	private void purchaseStateChanged(String signedData) {
 		ArrayList<String> notifyIds = new ArrayList<String>();
 		try {
-			JSONArray orders = new JSONObject(signedData).getJSONArray("orders");
+			JSONObject data = new JSONObject(signedData);
+			if (!sKnownNonces.remove(data.optLong("nonce"))) {
+				Log.w(TAG_LOG, "purchase data refused, its nonce was not sent: " + signedData);
+				return;
+			}
+			JSONArray orders = data.getJSONArray("orders");
 			for (int i = 0; i < orders.length(); i++) {
 				JSONObject order = orders.getJSONObject(i);
 				ResponseHandler.purchaseResponse(this, Consts.PurchaseState.valueOf(order.getInt("purchaseState")),
