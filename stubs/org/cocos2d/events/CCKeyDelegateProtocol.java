@@ -6,7 +6,5 @@ import android.view.KeyEvent;
 
 public interface CCKeyDelegateProtocol
 {
-	boolean ccKeyDown(int keyCode, KeyEvent event);
-
 	boolean ccKeyUp(int keyCode, KeyEvent event);
 }

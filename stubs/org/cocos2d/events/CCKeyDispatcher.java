@@ -39,14 +39,6 @@ public class CCKeyDispatcher
 		}
 	}
 
-	public boolean onKeyDown(int keyCode, KeyEvent event)
-	{
-		for (CCKeyDelegateProtocol d : new ArrayList<CCKeyDelegateProtocol>(mDelegates))
-			if (d.ccKeyDown(keyCode, event))
-				return true;
-		return false;
-	}
-
 	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
 		for (CCKeyDelegateProtocol d : new ArrayList<CCKeyDelegateProtocol>(mDelegates))

@@ -103,11 +103,6 @@ public class CCLayer extends CCNode implements CCTouchDelegateProtocol, CCKeyDel
 		return false;
 	}
 
-	public boolean ccKeyDown(int keyCode, KeyEvent event)
-	{
-		return false;
-	}
-
 	public boolean ccKeyUp(int keyCode, KeyEvent event)
 	{
 		return false;

@@ -21,11 +21,6 @@ public class CCMenu extends CCLayer
 	private CCMenuItem selectedItem;
 	private boolean tracking;
 
-	public static CCMenu menu(CCMenuItem... items)
-	{
-		return new CCMenu(items);
-	}
-
 	protected CCMenu(CCMenuItem... items)
 	{
 		isTouchEnabled_ = true;

@@ -13,7 +13,6 @@ public class CCMenuItem extends CCNode
 	protected Object targetCallback;
 	protected String selector;
 	protected boolean isEnabled_ = true;
-	protected boolean isSelected_;
 
 	protected CCMenuItem(Object target, String selector)
 	{
@@ -57,12 +56,10 @@ public class CCMenuItem extends CCNode
 
 	public void selected()
 	{
-		isSelected_ = true;
 	}
 
 	public void unselected()
 	{
-		isSelected_ = false;
 	}
 
 	public void setIsEnabled(boolean enabled)

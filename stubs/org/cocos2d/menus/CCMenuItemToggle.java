@@ -42,18 +42,6 @@ public class CCMenuItemToggle extends CCMenuItem
 		return subItems_.get(selectedIndex_);
 	}
 
-	public void selected()
-	{
-		super.selected();
-		selectedItem().selected();
-	}
-
-	public void unselected()
-	{
-		super.unselected();
-		selectedItem().unselected();
-	}
-
 	public void activate()
 	{
 		if (isEnabled_)

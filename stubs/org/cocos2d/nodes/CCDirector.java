@@ -124,11 +124,6 @@ public class CCDirector
 			mHandler.removeCallbacks(mFrame);
 	}
 
-	public boolean onKeyDown(int keyCode, KeyEvent event)
-	{
-		return CCKeyDispatcher.sharedDispatcher().onKeyDown(keyCode, event);
-	}
-
 	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
 		return CCKeyDispatcher.sharedDispatcher().onKeyUp(keyCode, event);

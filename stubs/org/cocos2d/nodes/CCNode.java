@@ -30,7 +30,6 @@ public class CCNode
 	protected boolean isRelativeAnchorPoint_ = true;
 	protected float scaleX_ = 1, scaleY_ = 1, rotation_;
 	protected boolean visible_ = true;
-	protected int opacity_ = 255;
 	protected boolean isRunning_;
 
 	public static CCNode node()
@@ -93,7 +92,6 @@ public class CCNode
 		children_.remove(child);
 	}
 
-
 	public void removeAllChildren(boolean cleanup)
 	{
 		for (CCNode c : new ArrayList<CCNode>(children_))
@@ -120,11 +118,6 @@ public class CCNode
 	{
 		removeFromParentAndCleanup(true);
 	}
-
-
-
-
-
 
 	// life cycle
 
@@ -239,7 +232,6 @@ public class CCNode
 		anchorPoint_.y = y;
 	}
 
-
 	public CGSize getContentSize()
 	{
 		return CGSize.make(contentSize_.width, contentSize_.height);
@@ -303,7 +295,6 @@ public class CCNode
 
 	public void setOpacity(int o)
 	{
-		opacity_ = o;
 	}
 
 	// transforms, as cocos2d: {a, b, c, d, tx, ty} with x' = a*x + c*y + tx, y' = b*x + d*y + ty
@@ -335,7 +326,6 @@ public class CCNode
 		}
 		return t;
 	}
-
 
 	public CGPoint convertToNodeSpace(CGPoint p)
 	{

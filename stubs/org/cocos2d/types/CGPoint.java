@@ -5,10 +5,6 @@ public class CGPoint
 {
 	public float x, y;
 
-	public CGPoint()
-	{
-	}
-
 	private CGPoint(float x, float y)
 	{
 		this.x = x;
@@ -16,11 +12,6 @@ public class CGPoint
 	}
 
 	public static CGPoint ccp(float x, float y)
-	{
-		return new CGPoint(x, y);
-	}
-
-	public static CGPoint make(float x, float y)
 	{
 		return new CGPoint(x, y);
 	}

@@ -5,10 +5,6 @@ public class CGSize
 {
 	public float width, height;
 
-	public CGSize()
-	{
-	}
-
 	private CGSize(float w, float h)
 	{
 		width = w;

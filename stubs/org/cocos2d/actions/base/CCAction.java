@@ -22,12 +22,5 @@ public abstract class CCAction
 		return true;
 	}
 
-	public CCNode getTarget()
-	{
-		return target;
-	}
-
 	public abstract void step(float dt);
-
-	public abstract CCAction copy();
 }

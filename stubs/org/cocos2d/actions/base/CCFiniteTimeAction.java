@@ -11,6 +11,4 @@ public abstract class CCFiniteTimeAction extends CCAction
 	}
 
 	public abstract void update(float t);
-
-	public abstract CCFiniteTimeAction copy();
 }

@@ -44,10 +44,4 @@ public class CCRepeatForever extends CCAction
 	{
 		return false;
 	}
-
-	@Override
-	public CCRepeatForever copy()
-	{
-		return new CCRepeatForever(other.copy());
-	}
 }

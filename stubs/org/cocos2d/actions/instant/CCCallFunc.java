@@ -61,10 +61,4 @@ public class CCCallFunc extends CCInstantAction
 			throw e;
 		}
 	}
-
-	@Override
-	public CCCallFunc copy()
-	{
-		return new CCCallFunc(targetCallback, selector);
-	}
 }

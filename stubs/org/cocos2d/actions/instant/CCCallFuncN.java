@@ -18,10 +18,4 @@ public class CCCallFuncN extends CCCallFunc
 	{
 		invoke(new Class<?>[] { Object.class }, target);
 	}
-
-	@Override
-	public CCCallFuncN copy()
-	{
-		return new CCCallFuncN(targetCallback, selector);
-	}
 }

@@ -21,10 +21,4 @@ public class CCCallFuncND extends CCCallFuncN
 	{
 		invoke(new Class<?>[] { Object.class, Object.class }, target, data);
 	}
-
-	@Override
-	public CCCallFuncND copy()
-	{
-		return new CCCallFuncND(targetCallback, selector, data);
-	}
 }

@@ -22,10 +22,4 @@ public class CCFlipX extends CCInstantAction
 	{
 		((CCSprite) target).setFlipX(flipX);
 	}
-
-	@Override
-	public CCFlipX copy()
-	{
-		return new CCFlipX(flipX);
-	}
 }

@@ -23,10 +23,4 @@ public class CCPlace extends CCInstantAction
 	{
 		target.setPosition(x, y);
 	}
-
-	@Override
-	public CCPlace copy()
-	{
-		return new CCPlace(x, y);
-	}
 }

@@ -53,10 +53,4 @@ public class CCAnimate extends CCIntervalAction
 		if (sprite.getTexture() != frames.get(idx))
 			sprite.setTexture(frames.get(idx));
 	}
-
-	@Override
-	public CCAnimate copy()
-	{
-		return new CCAnimate(duration, animation, restoreOriginalFrame);
-	}
 }

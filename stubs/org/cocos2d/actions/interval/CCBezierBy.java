@@ -43,10 +43,4 @@ public class CCBezierBy extends CCIntervalAction
 	{
 		target.setPosition(startX + bezierAt(xs, t), startY + bezierAt(ys, t));
 	}
-
-	@Override
-	public CCBezierBy copy()
-	{
-		return new CCBezierBy(duration, xs, ys);
-	}
 }

@@ -17,10 +17,4 @@ public class CCDelayTime extends CCIntervalAction
 	public void update(float t)
 	{
 	}
-
-	@Override
-	public CCDelayTime copy()
-	{
-		return new CCDelayTime(duration);
-	}
 }

@@ -18,10 +18,4 @@ public class CCFadeIn extends CCIntervalAction
 	{
 		target.setOpacity((int) (255 * t));
 	}
-
-	@Override
-	public CCFadeIn copy()
-	{
-		return new CCFadeIn(duration);
-	}
 }

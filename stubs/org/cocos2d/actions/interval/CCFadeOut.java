@@ -18,10 +18,4 @@ public class CCFadeOut extends CCIntervalAction
 	{
 		target.setOpacity((int) (255 * (1 - t)));
 	}
-
-	@Override
-	public CCFadeOut copy()
-	{
-		return new CCFadeOut(duration);
-	}
 }

@@ -45,7 +45,4 @@ public abstract class CCIntervalAction extends CCFiniteTimeAction
 			elapsed += dt;
 		update(duration <= 0 ? 1 : Math.max(0, Math.min(1, elapsed / duration)));
 	}
-
-	@Override
-	public abstract CCIntervalAction copy();
 }

@@ -41,10 +41,4 @@ public class CCJumpBy extends CCIntervalAction
 		float y = height * 4 * frac * (1 - frac) + deltaY * t;
 		target.setPosition(startX + deltaX * t, startY + y);
 	}
-
-	@Override
-	public CCJumpBy copy()
-	{
-		return new CCJumpBy(duration, CGPoint.ccp(deltaX, deltaY), height, jumps);
-	}
 }

@@ -27,10 +27,4 @@ public class CCJumpTo extends CCJumpBy
 		deltaX = endX - startX;
 		deltaY = endY - startY;
 	}
-
-	@Override
-	public CCJumpTo copy()
-	{
-		return new CCJumpTo(duration, CGPoint.ccp(endX, endY), height, jumps);
-	}
 }

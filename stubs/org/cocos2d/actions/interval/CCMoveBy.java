@@ -32,10 +32,4 @@ public class CCMoveBy extends CCMoveTo
 	{
 		return new CCMoveBy(duration, CGPoint.ccp(-byX, -byY));
 	}
-
-	@Override
-	public CCMoveBy copy()
-	{
-		return new CCMoveBy(duration, CGPoint.ccp(byX, byY));
-	}
 }

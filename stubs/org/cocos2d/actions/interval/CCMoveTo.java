@@ -38,10 +38,4 @@ public class CCMoveTo extends CCIntervalAction
 	{
 		target.setPosition(startX + deltaX * t, startY + deltaY * t);
 	}
-
-	@Override
-	public CCMoveTo copy()
-	{
-		return new CCMoveTo(duration, CGPoint.ccp(endX, endY));
-	}
 }

@@ -31,10 +31,4 @@ public class CCRotateBy extends CCIntervalAction
 	{
 		target.setRotation(startAngle + angle * t);
 	}
-
-	@Override
-	public CCRotateBy copy()
-	{
-		return new CCRotateBy(duration, angle);
-	}
 }

@@ -37,10 +37,4 @@ public class CCRotateTo extends CCIntervalAction
 	{
 		target.setRotation(startAngle + diffAngle * t);
 	}
-
-	@Override
-	public CCRotateTo copy()
-	{
-		return new CCRotateTo(duration, dstAngle);
-	}
 }

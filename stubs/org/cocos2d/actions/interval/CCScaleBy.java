@@ -22,10 +22,4 @@ public class CCScaleBy extends CCScaleTo
 		deltaX = startScaleX * endScale - startScaleX;
 		deltaY = startScaleY * endScale - startScaleY;
 	}
-
-	@Override
-	public CCScaleBy copy()
-	{
-		return new CCScaleBy(duration, endScale);
-	}
 }

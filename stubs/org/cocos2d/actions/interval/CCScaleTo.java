@@ -36,10 +36,4 @@ public class CCScaleTo extends CCIntervalAction
 		target.setScaleX(startScaleX + deltaX * t);
 		target.setScaleY(startScaleY + deltaY * t);
 	}
-
-	@Override
-	public CCScaleTo copy()
-	{
-		return new CCScaleTo(duration, endScale);
-	}
 }

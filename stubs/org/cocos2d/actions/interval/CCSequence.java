@@ -75,10 +75,4 @@ public class CCSequence extends CCIntervalAction
 		last = found;
 		actions[found].update(newT);
 	}
-
-	@Override
-	public CCSequence copy()
-	{
-		return new CCSequence(actions[0].copy(), actions[1].copy());
-	}
 }

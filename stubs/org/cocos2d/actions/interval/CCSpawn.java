@@ -50,10 +50,4 @@ public class CCSpawn extends CCIntervalAction
 		one.update(t);
 		two.update(t);
 	}
-
-	@Override
-	public CCSpawn copy()
-	{
-		return new CCSpawn(one.copy(), two.copy());
-	}
 }

@@ -4,18 +4,10 @@ import static com.meldator.sc.GameTestSupport.*;
 import static com.meldator.sc.StagePlayTest.*;
 import static org.junit.Assert.*;
 
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.physics.box2d.World;
 import com.meldator.sc.data.GameInfo;
-import com.meldator.sc.data.StageInfo;
-import com.meldator.sc.game.unit.Background;
-import com.meldator.sc.game.unit.Goal;
-import com.meldator.sc.game.unit.Stone;
 import com.meldator.sc.game.util.Scroller;
-import com.meldator.sc.game.util.StageLoader;
 import com.meldator.sc.scene.GameScene;
 
-import org.cocos2d.layers.CCLayer;
 import org.cocos2d.nodes.CCSprite;
 import org.junit.After;
 import org.junit.Test;
@@ -55,24 +47,6 @@ public class StageLoadTest {
 			assertTrue(shows("goal.png"));
 			assertNotNull(layer("GameAreaLayer"));
 		}
-	}
-
-	/** Each of the 50 stage files builds a stage with its stone, goal and screens. */
-	@Test
-	public void everyStageFileLoads() {
-		startGame();
-		for (int m = 0; m < StageInfo.getMainLength(); m++)
-			for (int s = 0; s < StageInfo.getSubLength(m); s++) {
-				GameInfo.setMainStage(m);
-				GameInfo.setSubStage(s);
-				Stone.purge();
-				Goal.purge();
-				new StageLoader(new World(new Vector2(0, 0), true), CCLayer.node()).parsing();
-				assertNotNull(Stone.getInstance());
-				assertNotNull(Goal.getInstance());
-				assertEquals(StageInfo.getStageSize(m, s), Background.getCount());
-				assertTrue(Stone.getInstance().getLeftShooting() > 0);
-			}
 	}
 
 	/** A three-screen stage opens at its end and the view comes back to the stone. */

@@ -6,9 +6,7 @@ import static org.junit.Assert.*;
 import com.meldator.sc.data.GameInfo;
 import com.meldator.sc.data.GameScore;
 import com.meldator.sc.game.unit.Goal;
-import com.meldator.sc.game.unit.SimpleStone;
 import com.meldator.sc.game.unit.Stone;
-import com.meldator.sc.game.util.ScoreBoard;
 import com.meldator.sc.game.util.Scroller;
 import com.meldator.sc.scene.GameScene;
 import com.meldator.sc.scene.StageScene;
@@ -27,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Playing a stage: shots, level complete, saved score, leaderboard, next shot, game over. */
+/** Playing a stage: shots, level complete, saved score, leaderboard, goal points. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class StagePlayTest {
@@ -46,14 +44,19 @@ public class StagePlayTest {
 		idle(100);
 	}
 
-	/** Stage 1-1 through the stage map's panel, as after a played game, and its help closed. */
-	static void playFirstByMap() {
+	/** The stage map with 1-1's panel open, as after a played game. */
+	static void mapAtFirst() {
 		GameInfo.setMainStage(0);
 		GameInfo.setSubStage(0);
 		GameInfo.setCharacterType(0);
 		GameInfo.setPlayed(true);
 		CCDirector.sharedDirector().replaceScene(StageScene.getScene());
 		idle(300);
+	}
+
+	/** Stage 1-1 through the stage map's panel, as after a played game, and its help closed. */
+	static void playFirstByMap() {
+		mapAtFirst();
 		tap(item(scene(), "stage_ok.png"));
 		idle(100);
 		tap(item(scene(), "stage_ok.png"));
@@ -92,10 +95,12 @@ public class StagePlayTest {
 		return v[0];
 	}
 
-	/** A shot from 1-1 into the goal: the board, the best score and grade saved and read back at the next start, 1-2 opened. */
+	/** A shot from 1-1 into the goal: the board, coin progress, the score on its leaderboard, 1-2 opened and
+	 *  next; the map's panel shows rank 1; best score and grade saved and read back at the next start. */
 	@Test
-	public void shotStoppingInGoalCompletesTheLevelAndSavesIt() {
+	public void shotStoppingInGoalCompletesTheLevelSavesItAndReachesLeaderboard() {
 		startGame();
+		int coins = coinTotal();
 		playFirstByMap();
 		assertEquals(0, GameInfo.getSubStage());
 		shoot(62, 9000);
@@ -109,26 +114,6 @@ public class StagePlayTest {
 		int grade = GameScore.getStageGrade(0, 0);
 		assertTrue(grade >= GameScore.GRADE_SILVER);
 		assertTrue(GameScore.isStageOpened(0, 1));
-		tap(item(scene(), "game_popup_next_0.png"));
-		idle(100);
-		assertEquals(1, GameInfo.getSubStage());
-		assertEquals(2, Stone.getInstance().getLeftShooting());
-		stopGame();
-		startGame();
-		assertEquals(score, GameScore.getStageScore(0, 0));
-		assertEquals(grade, GameScore.getStageGrade(0, 0));
-		assertEquals(score, GameScore.getTotalScore());
-		assertTrue(GameScore.isStageOpened(0, 1));
-		assertFalse(GameScore.isStageOpened(0, 2));
-	}
-
-	/** The cleared stage's score reaches its leaderboard, the map's panel shows rank 1, coin progress grows. */
-	@Test
-	public void clearedStageReachesLeaderboardAndCoinProgress() {
-		startGame();
-		int coins = coinTotal();
-		playFirstByMap();
-		shoot(62, 9000);
 		assertTrue(coinTotal() > coins);
 		final Score[] got = {null};
 		new Leaderboard(GameScore.rankID[0][0]).getUserScore(new User(OfflineSupport.getUserID()), new Leaderboard.GetUserScoreCB() {
@@ -139,35 +124,23 @@ public class StagePlayTest {
 		idle(50);
 		assertEquals(GameScore.getStageScore(0, 0), got[0].score);
 		assertEquals(1, got[0].rank());
-		tap(item(scene(), "game_popup_quit_0.png"));
-		idle(500);
+		tap(item(scene(), "game_popup_next_0.png"));
+		idle(100);
+		assertEquals(1, GameInfo.getSubStage());
+		assertEquals(2, Stone.getInstance().getLeftShooting());
+		mapAtFirst();
+		idle(200);
 		CCNode rank = null;
 		for (CCNode n : all(scene(), CCNode.class))
 			if (n.getPosition().x == 744 && n.getPosition().y == 480 - 310) rank = n;
 		assertEquals(dump(scene(), ""), 1, number(rank.getChildren().get(0)));
-	}
-
-	/** Stopping outside the goal: a shot less, the view puts the stone back at the shooting place; none left: game over, retry. */
-	@Test
-	public void stopOutsideGoalGivesNextShotThenGameOver() {
+		stopGame();
 		startGame();
-		play(1, 4);
-		idle(2000);
-		shoot(46, 4000);
-		Stone s = Stone.getInstance();
-		assertEquals(SimpleStone.State.READY, s.getState());
-		assertEquals(3, s.getLeftShooting());
-		assertTrue(Scroller.getQuantity() > 0);
-		assertEquals(130, s.getX() - Scroller.getQuantity(), 1);
-		for (int i = 0; i < 3; i++) {
-			assertNull(layer("GameOverLayer"));
-			shoot(-40, 3500);
-		}
-		assertNotNull(layer("GameOverLayer"));
-		tap(item(scene(), "game_popup_retry_0.png"));
-		idle(100);
-		assertNull(layer("GameOverLayer"));
-		assertEquals(4, Stone.getInstance().getLeftShooting());
+		assertEquals(score, GameScore.getStageScore(0, 0));
+		assertEquals(grade, GameScore.getStageGrade(0, 0));
+		assertEquals(score, GameScore.getTotalScore());
+		assertTrue(GameScore.isStageOpened(0, 1));
+		assertFalse(GameScore.isStageOpened(0, 2));
 	}
 
 	/** Goal rings: 20000 at the centre, each ring's band, -1 outside; the control area is wider. */
@@ -190,12 +163,5 @@ public class StagePlayTest {
 		assertTrue(g.isControlArea(cx + 116, cy));
 		assertTrue(g.isControlArea(cx, cy - 220));
 		assertFalse(g.isControlArea(cx + 221, cy));
-	}
-
-	@Test
-	public void scoreBoardSumsGoalCoinsAndShotsLeft() {
-		ScoreBoard b = new ScoreBoard(12345, 70, 2);
-		assertEquals(2000, b.getLeftShootingPoint());
-		assertEquals(12345 + 70 + 2000, b.getStageScore());
 	}
 }

@@ -9,6 +9,7 @@ import com.meldator.sc.data.GameScore;
 import com.meldator.sc.game.unit.Goal;
 import com.meldator.sc.game.unit.SimpleStone;
 import com.meldator.sc.game.unit.Stone;
+import com.meldator.sc.game.util.Scroller;
 import com.meldator.sc.scene.GameScene;
 import com.meldator.sc.util.SoundManager;
 import com.meldator.sc.util.Util;
@@ -147,20 +148,28 @@ public class StagePopupTest {
 		assertTrue(inStageMap());
 	}
 
+	/** Stopping outside the goal: a shot less, the view puts the stone back at the shooting place; none left: game over, retry, quit. */
 	@Test
-	public void gameOverPopupAfterTheLastShotRetriesAndQuits() {
+	public void stopOutsideGoalGivesNextShotThenGameOverRetriesAndQuits() {
 		startGame();
-		GameScore.setStageScore(0, 0, 100);
-		play(0, 1);
-		shoot(40);
-		assertNull(popup());
-		shoot(40);
+		play(0, 3);
+		shoot(-46);
+		Stone s = Stone.getInstance();
+		assertEquals(SimpleStone.State.READY, s.getState());
+		assertEquals(3, s.getLeftShooting());
+		assertTrue(Scroller.getQuantity() > 0);
+		assertEquals(130, s.getX() - Scroller.getQuantity(), 1);
+		for (int i = 0; i < 3; i++) {
+			assertNull(popup());
+			shoot(40);
+		}
 		assertNotNull(sprite(scene(), "game_over_bg.png"));
 		press("game_popup_retry_0.png");
 		assertNull(popup());
-		assertEquals(2, Stone.getInstance().getLeftShooting());
-		shoot(40);
-		shoot(40);
+		assertEquals(4, Stone.getInstance().getLeftShooting());
+		idle(3000); // the stage starts again with its field preview
+		for (int i = 0; i < 4; i++)
+			shoot(40);
 		press("game_popup_quit_0.png");
 		assertTrue(inStageMap());
 	}

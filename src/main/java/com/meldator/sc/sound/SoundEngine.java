@@ -19,7 +19,6 @@ public class SoundEngine {
 
 	// Background track
 	private MediaPlayer mPlayer;
-	private int mSoundId;
 	private float mSoundVolume = 1f;
 
 	// Effects: resource id -> sound id, resource id -> last stream id
@@ -85,15 +84,11 @@ public class SoundEngine {
 	// ------------------------------------------------------------------------------------
 	public void playSound (final Context context, final int resid, final boolean loop)
 	{
-		if (mPlayer != null && mSoundId == resid && mPlayer.isPlaying())
-			return;
-
 		releaseSound();
 		// create() answers null when the resource cannot be played.
 		mPlayer = MediaPlayer.create(context, resid);
 		if (mPlayer == null)
 			return;
-		mSoundId = resid;
 		mPlayer.setLooping(loop);
 		mPlayer.setVolume(soundVolume(), soundVolume());
 		mPlayer.start();
