@@ -1,19 +1,14 @@
 package com.meldator.sc.game.unit;
 
-import com.badlogic.gdx.physics.box2d.BodyDef;
-import com.badlogic.gdx.physics.box2d.Shape;
-import com.badlogic.gdx.physics.box2d.World;
 import com.meldator.sc.data.ImageInfo;
 import com.meldator.sc.protocol.IBang;
 import com.meldator.sc.type.CoinType;
-import com.meldator.sc.util.Util;
 
 import org.cocos2d.actions.instant.CCCallFuncN;
 import org.cocos2d.actions.interval.CCAnimate;
 import org.cocos2d.actions.interval.CCSequence;
 import org.cocos2d.nodes.CCAnimation;
 import org.cocos2d.nodes.CCSprite;
-import org.cocos2d.types.CGPoint;
 
 /**
  * 코인. 센서 바디라 돌이 지나가며 먹는다.
@@ -68,22 +63,5 @@ public class Coin extends Eatable implements IBang {
 	@Override
 	public void callback_animBang(Object sender) {
 		((CCSprite) sender).removeFromParentAndCleanup(true);
-	}
-
-	/**
-	 * 센서로 동작하는 static body 로 추가.
-	 */
-	@Override
-	protected void physAdd(World world, Shape shape, CGPoint position) {
-		BodyDef bDef = new BodyDef();
-		bDef.type = BodyDef.BodyType.StaticBody;
-		bDef.position.set(Util.pixelToMeter(position.x), Util.pixelToMeter(position.y));
-
-		synchronized(world) {
-			physBody = world.createBody(bDef);
-		}
-		physBody.setUserData(this);
-
-		physSetFixture(shape);
 	}
 }

@@ -1,10 +1,13 @@
 package com.meldator.sc.game.unit;
 
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.meldator.sc.data.GameInfo;
 import com.meldator.sc.data.ImageInfo;
 import com.meldator.sc.protocol.IDestroyable;
 import com.meldator.sc.protocol.IType;
+import com.meldator.sc.util.Util;
 
 import org.cocos2d.layers.CCLayer;
 import org.cocos2d.types.CGPoint;
@@ -24,6 +27,23 @@ public abstract class Eatable extends Unit implements IDestroyable {
 	@Override
 	public void add(World world, CCLayer layer, CGPoint position) {
 		super.add(world, layer, position, GameInfo.Z_EATABLE);
+	}
+
+	/**
+	 * 센서로 동작하는 static body 로 추가.
+	 */
+	@Override
+	protected void physAdd(World world, Shape shape, CGPoint position) {
+		BodyDef bDef = new BodyDef();
+		bDef.type = BodyDef.BodyType.StaticBody;
+		bDef.position.set(Util.pixelToMeter(position.x), Util.pixelToMeter(position.y));
+
+		synchronized(world) {
+			physBody = world.createBody(bDef);
+		}
+		physBody.setUserData(this);
+
+		physSetFixture(shape);
 	}
 
 	/**
