@@ -43,6 +43,13 @@ public class BillingService extends Service implements ServiceConnection {
 	/** Requests waiting for the bind to be answered. */
 	private final LinkedList<BillingRequest> mPendingRequests = new LinkedList<BillingRequest>();
 
+	/** Puts a new nonce into the request and remembers it until purchase data carries it back. */
+	private static void putNonce(Bundle request) {
+		long nonce = RANDOM.nextLong();
+		sKnownNonces.add(nonce);
+		request.putLong(Consts.REQUEST_NONCE, nonce);
+	}
+
 	abstract static class BillingRequest {
 		final String mMethod;
 
@@ -112,9 +119,7 @@ public class BillingService extends Service implements ServiceConnection {
 
 		@Override
 		void addParams(Bundle request) {
-			long nonce = RANDOM.nextLong();
-			sKnownNonces.add(nonce);
-			request.putLong(Consts.REQUEST_NONCE, nonce);
+			putNonce(request);
 		}
 
 		@Override
@@ -135,9 +140,7 @@ public class BillingService extends Service implements ServiceConnection {
 		@Override
 		void addParams(Bundle request) {
 			request.putStringArray(Consts.REQUEST_NOTIFY_IDS, mNotifyIds);
-			long nonce = RANDOM.nextLong();
-			sKnownNonces.add(nonce);
-			request.putLong(Consts.REQUEST_NONCE, nonce);
+			putNonce(request);
 		}
 	}
 

@@ -44,7 +44,6 @@ public class Consts {
 	public static final String EXTRA_RESPONSE_CODE = "response_code";
 	public static final String EXTRA_NOTIFICATION_ID = "notification_id";
 	public static final String EXTRA_SIGNED_DATA = "inapp_signed_data";
-	public static final String EXTRA_SIGNATURE = "inapp_signature";
 
 	/** Keys of the request and response Bundles of sendBillingRequest. */
 	public static final String REQUEST_METHOD = "BILLING_REQUEST";
