@@ -26,10 +26,11 @@ public class Background
 	public static final int TRAP_WIDTH = 160;
 	
 	/**
-	 * The wall lines in pixels; GameScene bursts its wall particles on the same lines.
+	 * The wall lines in pixels; GameScene bursts its wall particles on the same lines, and a stone
+	 * centre beyond one is outside the field.
 	 */
-	private static final float TOP_Y = 380f;
-	private static final float BTM_Y = 50f;
+	public static final float TOP_Y = 380f;
+	public static final float BTM_Y = 50f;
 	/**
 	 * A stone centre this close to a wall line over a gap is in the trap.
 	 */

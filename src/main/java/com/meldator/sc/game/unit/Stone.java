@@ -35,11 +35,6 @@ public class Stone extends SimpleStone
 	private static final float POWER_UP_RATE = 1.5f;
 	private static final float ITEM_RATE = 1.5f;
 	private static final float MASTER_STEP = 10f;	// 스킬 한 번당 *_MASTER 진행 %
-	/**
-	 * 위/아래 벽 선 (GameScene.collisionParticles 와 같은 값). 중심이 이 선을 넘으면 함정으로 나간 것.
-	 */
-	private static final float FIELD_TOP = 380f;
-	private static final float FIELD_BOTTOM = 50f;
 
 	// SkillType 순서대로
 	private static final int[] SKILL_SOUND = {R.raw.eff_skill_quickstop, R.raw.eff_skill_shield,
@@ -224,11 +219,11 @@ public class Stone extends SimpleStone
 	}
 
 	/**
-	 * 함정을 지나 필드 밖으로 나갔는가.
+	 * 함정을 지나 필드 밖으로 나갔는가: 중심이 위/아래 벽 선을 넘었다.
 	 */
 	public boolean isOutside()
 	{
-		return getCenterY() > FIELD_TOP || getCenterY() < FIELD_BOTTOM;
+		return getCenterY() > Background.TOP_Y || getCenterY() < Background.BTM_Y;
 	}
 
 	/**
