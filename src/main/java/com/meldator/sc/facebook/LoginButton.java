@@ -26,6 +26,8 @@ public class LoginButton extends Button {
 
 	public LoginButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// Once per button: FacebookActivity calls init more than once.
+		SessionEvents.addAuthListener(mSessionListener);
 	}
 
 	public void init(Activity activity, Facebook fb) {
@@ -36,7 +38,6 @@ public class LoginButton extends Button {
 		mActivity = activity;
 		mFb = fb;
 		mPermissions = permissions;
-		SessionEvents.addAuthListener(mSessionListener);
 		setOnClickListener(new ButtonOnClickListener());
 	}
 
