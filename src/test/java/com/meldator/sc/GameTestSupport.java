@@ -17,6 +17,7 @@ import com.meldator.sc.activity.MainActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.cocos2d.layers.CCScene;
 import org.cocos2d.menus.CCMenuItemToggle;
@@ -33,20 +34,30 @@ import org.robolectric.android.controller.ActivityController;
 public class GameTestSupport {
 	public static ActivityController<MainActivity> controller;
 
-	/** Hands the Market stand-in to the billing bind, as Android would. */
-	public static void bindMarket() {
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
-				new ComponentName("com.android.vending", "MarketBillingService"), new MarketBillingServiceStub());
+	public static MainActivity startGame() {
+		return startGame(new MarketBillingServiceStub());
 	}
 
-	/** LogoActivity, a tap on the logo, then MainActivity with the title scene. */
-	public static MainActivity startGame() {
-		bindMarket();
+	/**
+	 * Hands the Market stand-in to the billing bind, as Android would; then LogoActivity, a tap on
+	 * the logo, and MainActivity with the title scene, once its owned items are loaded.
+	 */
+	public static MainActivity startGame(MarketBillingServiceStub market) {
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
+				new ComponentName("com.android.vending", "MarketBillingService"), market);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
 		logo.findViewById(R.id.logo).performClick();
 		Intent next = shadowOf(logo).getNextStartedActivity();
 		controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (!before.contains(t) && t.getName().startsWith("Thread-"))
+				try {
+					t.join(5000);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
 		idle(500);
 		return controller.get();
 	}

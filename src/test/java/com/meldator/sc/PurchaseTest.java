@@ -7,7 +7,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -15,8 +14,6 @@ import com.android.vending.billing.MarketBillingServiceStub;
 import com.meldator.market.billing.BillingService;
 import com.meldator.market.billing.Consts;
 import com.meldator.market.billing.MarketPurchaseManager;
-import com.meldator.sc.activity.LogoActivity;
-import com.meldator.sc.activity.MainActivity;
 import com.meldator.sc.data.GameInfo;
 
 import java.io.IOException;
@@ -24,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
 
 import org.cocos2d.nodes.CCSprite;
 import org.junit.After;
@@ -59,18 +55,9 @@ public class PurchaseTest {
 		stopGame();
 	}
 
-	/** startGame with a Market stand-in that records the requests; then waits for the owned items' load. */
-	private void start() throws InterruptedException {
-		Set<Thread> before = Thread.getAllStackTraces().keySet();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent(Consts.ACTION_BIND_MARKET).setPackage(Consts.MARKET_PACKAGE),
-				new ComponentName(Consts.MARKET_PACKAGE, "MarketBillingService"), new Market());
-		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-		logo.findViewById(R.id.logo).performClick();
-		controller = Robolectric.buildActivity(MainActivity.class, shadowOf(logo).getNextStartedActivity()).setup();
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (!before.contains(t) && t.getName().startsWith("Thread-")) t.join(5000);
-		idle(500);
+	/** startGame with a Market stand-in that records the requests. */
+	private void start() {
+		startGame(new Market());
 	}
 
 	/**
