@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import com.android.vending.billing.MarketBillingServiceStub;
 import com.meldator.sc.activity.LogoActivity;
 import com.meldator.sc.activity.MainActivity;
+import com.openfeint.api.resource.Achievement;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -182,6 +183,18 @@ public class GameTestSupport {
 						throw new AssertionError(e);
 					}
 		return sb.toString();
+	}
+
+	/** Whether the achievement is unlocked, as the game network's stand-in keeps it. */
+	public static boolean unlocked(String id) {
+		idle(0);
+		Achievement a = new Achievement(id);
+		a.load(new Achievement.LoadCB() {
+			public void onSuccess() {
+			}
+		});
+		idle(0);
+		return a.percentComplete >= 100;
 	}
 
 	public static Activity activity() {

@@ -1,6 +1,7 @@
 package com.meldator.sc;
 
 import static com.meldator.sc.GameTestSupport.*;
+import static com.meldator.sc.StagePopupTest.popup;
 import static org.junit.Assert.*;
 
 import android.view.MotionEvent;
@@ -37,7 +38,6 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2d.nodes.CCDirector;
-import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.types.CGPoint;
 import org.junit.After;
@@ -282,10 +282,6 @@ public class StagePiecesTest {
 		return Stone.getInstance();
 	}
 
-	private static CCNode popup() {
-		return scene().getChildByTag(4);
-	}
-
 	/** A shot as the player makes it: a drag from the stone to its left, let go. */
 	private static void shoot() {
 		float x = stone().getCenterX() - Scroller.getQuantity(), y = 480 - stone().getCenterY();
@@ -337,20 +333,12 @@ public class StagePiecesTest {
 		}
 	}
 
-	/** Whether the achievement is unlocked, as the OpenFeint stand-in keeps it. */
+	/** Whether the achievement is unlocked, by its id. */
 	private static boolean done(AchievementOne a) {
 		try {
 			Field f = AchievementOne.class.getDeclaredField("uniqueId");
 			f.setAccessible(true);
-			idle(0);
-			Achievement ach = new Achievement(String.valueOf(f.getInt(a)));
-			ach.load(new Achievement.LoadCB() {
-				@Override
-				public void onSuccess() {
-				}
-			});
-			idle(0);
-			return ach.percentComplete >= 100;
+			return unlocked(String.valueOf(f.getInt(a)));
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}

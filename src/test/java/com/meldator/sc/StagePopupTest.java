@@ -14,7 +14,6 @@ import com.meldator.sc.scene.GameScene;
 import com.meldator.sc.util.SoundManager;
 import com.meldator.sc.util.Util;
 import com.meldator.sc.util.VibratorManager;
-import com.openfeint.api.resource.Achievement;
 
 import java.lang.reflect.Method;
 
@@ -95,16 +94,6 @@ public class StagePopupTest {
 		assertNotNull(image + " in\n" + dump(scene(), ""), item);
 		tap(item);
 		idle(500);
-	}
-
-	static boolean unlocked(String id) {
-		Achievement a = new Achievement(id);
-		a.load(new Achievement.LoadCB() {
-			public void onSuccess() {
-			}
-		});
-		idle(50);
-		return a.percentComplete >= 100;
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import com.meldator.sc.sound.SoundEngine;
 import com.meldator.sc.util.SoundManager;
 import com.meldator.sc.util.VibratorManager;
-import com.openfeint.api.resource.Achievement;
 import com.openfeint.api.ui.Dashboard;
 
 import org.cocos2d.menus.CCMenuItem;
@@ -49,16 +48,6 @@ public class TitleSceneTest {
 	private static float[] screen(CCNode n) {
 		CGPoint c = worldCenter(n);
 		return new float[] {c.x, 480 - c.y};
-	}
-
-	private static boolean unlocked(String id) {
-		Achievement a = new Achievement(id);
-		a.load(new Achievement.LoadCB() {
-			public void onSuccess() {
-			}
-		});
-		idle(10);
-		return a.percentComplete >= 100;
 	}
 
 	private static void press(String image) {
