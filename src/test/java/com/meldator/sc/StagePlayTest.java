@@ -95,10 +95,16 @@ public class StagePlayTest {
 		return v[0];
 	}
 
-	/** A shot from 1-1 into the goal: the board, coin progress, the score on its leaderboard, 1-2 opened and
-	 *  next; the map's panel shows rank 1; best score and grade saved and read back at the next start. */
+	/** A shot from 1-1 into the goal: the board, coin progress, the last sub-level for the fan achievement,
+	 *  the score on its leaderboard, 1-2 opened and next; the map's panel shows rank 1; best score and
+	 *  grade saved and read back at the next start. */
 	@Test
 	public void shotStoppingInGoalCompletesTheLevelSavesItAndReachesLeaderboard() {
+		// Every sub-level but 1-1 already done with the first character.
+		CloudStorage.save("key1071082", Util.longToBytes((1L << 50) - 2), new CloudStorage.SaveCB() {
+			public void onSuccess() {
+			}
+		});
 		startGame();
 		int coins = coinTotal();
 		playFirstByMap();
@@ -115,6 +121,7 @@ public class StagePlayTest {
 		assertTrue(grade >= GameScore.GRADE_SILVER);
 		assertTrue(GameScore.isStageOpened(0, 1));
 		assertTrue(coinTotal() > coins);
+		assertTrue(unlocked("1071082"));
 		final Score[] got = {null};
 		new Leaderboard(GameScore.rankID[0][0]).getUserScore(new User(OfflineSupport.getUserID()), new Leaderboard.GetUserScoreCB() {
 			public void onSuccess(Score score) {

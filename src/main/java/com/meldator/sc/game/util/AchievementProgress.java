@@ -253,10 +253,8 @@ public enum AchievementProgress {
 				// For example, 10 set bits out of 40 sub-levels gives 25 percent.
 				float percent = (float)completedLevelCnt / totalLevelCnt * 100;
 				
-				// An exact 100 is never sent through update.
-				if(percent != 100) {
-					update(percent);
-				}
+				// All sub-levels give exactly 100, which unlocks the achievement.
+				update(percent);
 			}
 			
 			@Override
