@@ -34,10 +34,18 @@ public class WebActivityTest {
 	}
 
 	@Test
-	public void opensWithItsThreePagesRequested() {
+	public void opensWithItsThreePagesRequestedAndKeepsOtherSitesOut() {
 		assertEquals(web.getString(R.string.url_top), view(R.id.topWebView).getLastLoadedUrl());
 		assertEquals(web.getString(R.string.url_banner), view(R.id.bannerWebView).getLastLoadedUrl());
 		assertEquals(web.getString(R.string.url_list), view(R.id.webView).getLastLoadedUrl());
+
+		WebView list = (WebView) web.findViewById(R.id.webView);
+		assertTrue(view(R.id.webView).getWebViewClient().shouldOverrideUrlLoading(list, "http://www.studio.example/app1"));
+		assertEquals("http://www.studio.example/app1", view(R.id.webView).getLastLoadedUrl());
+		assertNull(shadowOf(web).getNextStartedActivity());
+		assertTrue(view(R.id.webView).getWebViewClient().shouldOverrideUrlLoading(list, "http://elsewhere.example/page"));
+		assertEquals("http://www.studio.example/app1", view(R.id.webView).getLastLoadedUrl());
+		assertEquals(Uri.parse("http://elsewhere.example/page"), shadowOf(web).getNextStartedActivity().getData());
 	}
 
 	@Test

@@ -35,7 +35,7 @@ public class WebActivity extends Activity {
 		mTopView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-				view.loadUrl(url);
+				openLink(view, url);
 
 				return true;
 			} // End Webview Client
@@ -49,7 +49,7 @@ public class WebActivity extends Activity {
 		mBannerView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-				view.loadUrl(url);
+				openLink(view, url);
 
 				return true;
 			} // End Webview Client
@@ -62,13 +62,23 @@ public class WebActivity extends Activity {
 		mWebView.loadUrl(getString(R.string.url_list));
 		mWebView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				openLink(view, url);
 				return true;
 			} // End Webview Client
 		});
 
 		mWebView.setWebChromeClient(new MyWebChromeClient());
 
+	}
+
+	// Links within the app's own site open here, where pages reach the bridge; any other address,
+	// also one reached by a redirect, opens in the browser.
+	private void openLink(WebView view, String url) {
+		if (Uri.parse(getString(R.string.url_list)).getHost().equals(Uri.parse(url).getHost())) {
+			view.loadUrl(url);
+		} else {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		}
 	}
 
 	// Logic when back button is pressed
