@@ -20,6 +20,7 @@ import java.util.Map;
 import org.cocos2d.menus.CCMenuItem;
 import org.cocos2d.menus.CCMenuItemToggle;
 import org.cocos2d.nodes.CCNode;
+import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.types.CGPoint;
 import org.junit.After;
 import org.junit.Before;
@@ -280,6 +281,10 @@ public class StageMapTest {
 		assertEquals(1, box.get(3).selectedIndex());
 		assertEquals("0", digits(at(743, 207)));
 		assertNotNull(sprite(panel(), "level_info_size_2.png"));
+		int sizeAndField = 0;
+		for (CCSprite s : all(panel(), CCSprite.class))
+			if (String.valueOf(image(s)).matches("level_info_(size|field)_.*")) sizeAndField++;
+		assertEquals(2, sizeAndField);
 		assertNotNull(sprite(panel(), "level_info_rank_loading.png"));
 		idle(50);
 		assertNotNull(sprite(panel(), "level_info_rank_none.png"));

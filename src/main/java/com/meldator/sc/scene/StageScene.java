@@ -592,7 +592,8 @@ public class StageScene {
 		 * open SubStage, or the mission guide if the stage is still locked
 		 */
 		public void openSubStage() {
-			// Restarts the in-place hop: five 20 px hops per second.
+			// Restarts the in-place hop: five 20 px hops per second, in place of any running one.
+			character.stopAllActions();
 			character.runAction(CCRepeatForever.action(CCJumpBy.action(1, CGPoint.zero(), 20, 5)));
 			// A locked main stage shows its unlock condition instead of the sub stage panel.
 			if(!LiftingStage.isOpened(mainStage)) {
@@ -619,6 +620,7 @@ public class StageScene {
 			}else {
 				character.setTexture(CCTextureCache.sharedTextureCache().addImage("stage_char_" + type + "_0.png"));
 			}
+			character.stopAllActions();
 			character.runAction(CCRepeatForever.action(CCJumpBy.action(1, CGPoint.zero(), 20, 5)));
 
 			((SelectBtnLayer) this.getParent().getChildByTag(1)).setCharacter(type);
@@ -782,9 +784,8 @@ public class StageScene {
 				
 				this.current = GameInfo.getCharacterType();
 				
-				// On entry OK is enabled only when the saved type is 0. After a swipe, the lock
-				// state of the shown character decides.
-				if(this.current > 0) {
+				// On entry, as after a swipe, the lock state of the shown character decides.
+				if(!LiftingCharacter.isOpened(this.current)) {
 					((CharacterLayer)this.getParent()).characterButtonLayer.characterOkBtn.setIsEnabled(false);
 				}else {
 					((CharacterLayer)this.getParent()).characterButtonLayer.characterOkBtn.setIsEnabled(true);
@@ -1271,15 +1272,15 @@ public class StageScene {
 				addChild(nSubStage);
 
 				offsetY += 37;
-				// Size and field sprites are created once and retextured afterwards.
+				// Size and field sprites are created and added once, and retextured afterwards.
 				if(nSize == null) {
 					nSize = CCSprite.sprite("level_info_size_" + StageInfo.getStageSize(mainStage, subStage) + ".png");
 					nSize.setAnchorPoint(0.5f, 1);
 					nSize.setPosition(CGPoint.ccp(700, Util.touchYToPixel(offsetY)));
+					addChild(nSize);
 				}else {
 					nSize.setTexture(CCTextureCache.sharedTextureCache().addImage("level_info_size_" + StageInfo.getStageSize(mainStage, subStage) + ".png"));
 				}
-				addChild(nSize);
 
 				offsetY += 37;
 				if(nField == null) {
@@ -1287,10 +1288,10 @@ public class StageScene {
 					nField = CCSprite.sprite("level_info_field_" + StageType.get(mainStage).prefix() + ".png");
 					nField.setAnchorPoint(0.5f, 1);
 					nField.setPosition(CGPoint.ccp(700, Util.touchYToPixel(offsetY)));
+					addChild(nField);
 				}else {
 					nField.setTexture(CCTextureCache.sharedTextureCache().addImage("level_info_field_" + StageType.get(mainStage).prefix() + ".png"));
 				}
-				addChild(nField);
 				
 				offsetY += 37;
 				if(nScore != null) {
@@ -1308,10 +1309,13 @@ public class StageScene {
 				Leaderboard l = new Leaderboard();
 				// rankID is indexed [main stage][sub stage].
 				l.setResourceID(GameScore.rankID[mainStage][subStage]);
+				final int askedSubStage = subStage;
 				l.getUserScore(new User(OfflineSupport.getUserID()), new Leaderboard.GetUserScoreCB() {
 					
 					@Override
 					public void onSuccess(Score score) {
+						// An answer for an earlier selection is dropped; the newer request answers.
+						if(askedSubStage != subStage) return;
 						// A null score means this user has no entry on the board.
 						if(score == null) {
 							nRank.removeAllChildren(true);
@@ -1320,8 +1324,7 @@ public class StageScene {
 							imgNone.setAnchorPoint(1, 1);
 							nRank.addChild(imgNone);
 						}else {
-							// mainStage and subStage are read when the answer arrives, so they
-							// refer to whatever is selected then.
+							// mainStage and subStage are still the selection that was asked for.
 							if(score.score < GameScore.getStageScore(mainStage, subStage))	// 랭킹업데이트가 필요한 경우 함수를 통해 최신 상태로 변경
 							{
 								GameScore.updateRanking(mainStage, subStage);
