@@ -5,6 +5,7 @@ package com.facebook.android;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import java.io.IOException;
@@ -50,6 +51,10 @@ public class Facebook {
 		values.putString("access_token", mAccessToken);
 		values.putString("expires_in", String.valueOf(EXPIRES_IN_SECONDS));
 		listener.onComplete(values);
+	}
+
+	// authorize signs in at once and starts no app, so no result comes back here.
+	public void authorizeCallback(int requestCode, int resultCode, Intent data) {
 	}
 
 	public String logout(Context context) {

@@ -14,6 +14,9 @@ import com.meldator.sc.util.SoundManager;
 import com.meldator.sc.util.VibratorManager;
 import com.openfeint.api.ui.Dashboard;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.cocos2d.menus.CCMenuItem;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
@@ -144,6 +147,15 @@ public class TitleSceneTest {
 		startGame();
 		openInfo();
 		assertNull(item(scene(), "info_class_off.png"));
+		// A drag on the About tab leaves the hidden credits and help where they are.
+		List<CCNode> hidden = new ArrayList<CCNode>();
+		for (CCSprite s : all(scene(), CCSprite.class))
+			if ("info_credit_0.png".equals(image(s)) || "info_help_en.png".equals(image(s))) hidden.add(s.getParent());
+		float credits0 = hidden.get(0).getPosition().y, help0 = hidden.get(1).getPosition().y;
+		drag(400, 150, 400, 120);
+		idle(500);
+		assertEquals(credits0, hidden.get(0).getPosition().y, 0f);
+		assertEquals(help0, hidden.get(1).getPosition().y, 0f);
 		press("info_credits_off.png");
 		CCNode credits = sprite(scene(), "info_credit_0.png").getParent();
 		float y0 = credits.getPosition().y;

@@ -4,4 +4,9 @@ package com.badlogic.gdx.physics.box2d;
 public abstract class Shape
 {
 	org.jbox2d.collision.shapes.Shape mShape;
+
+	// jbox2d holds no native memory: the garbage collector frees the shape.
+	public void dispose()
+	{
+	}
 }

@@ -1,6 +1,7 @@
 package com.meldator.sc.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -61,6 +62,13 @@ public class FacebookActivity extends Activity {
 	} // oncreate
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// A sign-in through the installed Facebook app answers here.
+		mFacebook.authorizeCallback(requestCode, resultCode, data);
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		if (mFacebook.isSessionValid()) {
@@ -115,15 +123,19 @@ public class FacebookActivity extends Activity {
 		}
 
 		public void onFacebookError(FacebookError e, Object state) {
+			finish();
 		}
 
 		public void onFileNotFoundException(FileNotFoundException e, Object state) {
+			finish();
 		}
 
 		public void onIOException(IOException e, Object state) {
+			finish();
 		}
 
 		public void onMalformedURLException(MalformedURLException e, Object state) {
+			finish();
 		}
 
 		public void onComplete(String response, Object state) {

@@ -40,8 +40,11 @@ public class LogoActivity extends Activity {
 
 	public void onWindowFocusChanged(boolean b) {
 		super.onWindowFocusChanged(b);
-		vLogo.startAnimation(mAniLogoIn);
-		vLogo.setVisibility(View.VISIBLE);
+		// The logo sequence starts once, at the first focus; it is hidden until then.
+		if (b && vLogo.getVisibility() != View.VISIBLE) {
+			vLogo.startAnimation(mAniLogoIn);
+			vLogo.setVisibility(View.VISIBLE);
+		}
 	}
 
 	public class LogoInListener implements Animation.AnimationListener {

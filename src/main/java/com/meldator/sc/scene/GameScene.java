@@ -302,7 +302,7 @@ public class GameScene {
 			}			
 			rdelta = 0f;
 			// render unit after checking that move
-			Iterator<Body> it = mPhysicsWorld.getBodies();
+			Iterator<Body> it = Util.bodiesOf(mPhysicsWorld);
 			while (it.hasNext()) {
 				final Body b = it.next();
 
@@ -748,7 +748,7 @@ public class GameScene {
 			unschedule(tickCallback);
 
 			// remove all user data to terminate safely
-			final Iterator<Body> it = mPhysicsWorld.getBodies();
+			final Iterator<Body> it = Util.bodiesOf(mPhysicsWorld);
 			while (it.hasNext()) {
 				final Body b = it.next();
 				b.setUserData(null);

@@ -332,6 +332,7 @@ public class MainScene {
 		    
 		    groundBox.setAsEdge(rightTop, rightBottom);  // right edge
 		    groundBody.createFixture(groundBox, 0.0f);
+		    groundBox.dispose();
 		}
 		
 		/**
@@ -347,7 +348,7 @@ public class MainScene {
 		    	mPhysicsWorld.step(delta, 8 ,1);
 			}
 		    
-		    Iterator<Body> bodyIter = mPhysicsWorld.getBodies();
+		    Iterator<Body> bodyIter = Util.bodiesOf(mPhysicsWorld);
 		    while( true == bodyIter.hasNext() ) {
 		    	Body b = bodyIter.next();
 		    	Object userData = b.getUserData();
@@ -403,7 +404,7 @@ public class MainScene {
 			unschedule(tickCallback);
 
 			// destroy all bodies before disposing the world
-			Iterator<Body> bodyIter = mPhysicsWorld.getBodies();
+			Iterator<Body> bodyIter = Util.bodiesOf(mPhysicsWorld);
 		    while( true == bodyIter.hasNext() ) {
 		    	Body b = bodyIter.next();
 		    	// User data is cleared so that nothing reached through a body still points at a
@@ -1007,11 +1008,12 @@ public class MainScene {
 			
 			/**
 			 * Showing restarts the scroll from the bottom. Hiding stops it, which also ends the
-			 * runScroll loop.
+			 * runScroll loop, and takes no touch until shown again.
 			 */
 			@Override
 			public void setVisible(boolean visible) {
 				super.setVisible(visible);
+				setIsTouchEnabled(visible);
 				if(visible) runScroll();
 				else myLayer.stopAllActions();
 			}
@@ -1188,6 +1190,7 @@ public class MainScene {
 			@Override
 			public void setVisible(boolean visible) {
 				super.setVisible(visible);
+				setIsTouchEnabled(visible);
 				if(visible) runScroll();
 				else stopAllActions();
 			}

@@ -4,7 +4,12 @@ import android.content.Context;
 import android.util.Log;
 import android.view.WindowManager;
 
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.World;
 import com.meldator.sc.game.util.Scroller;
+
+import java.util.ArrayList;
+import java.util.Iterator;
 
 public class Util {
 	
@@ -230,5 +235,17 @@ public class Util {
 		}
 
 		return result;
+	}
+
+	/**
+	 * The world's bodies in a list of their own, so that a walk over them may destroy bodies: the
+	 * world's own collection must not change while it is walked.
+	 */
+	public static Iterator<Body> bodiesOf(World world) {
+		ArrayList<Body> bodies = new ArrayList<Body>();
+		for (Iterator<Body> it = world.getBodies(); it.hasNext();) {
+			bodies.add(it.next());
+		}
+		return bodies.iterator();
 	}
 }

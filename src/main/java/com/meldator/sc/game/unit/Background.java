@@ -161,5 +161,6 @@ public class Background
 		edge.setAsEdge(new Vector2(Util.pixelToMeter(x1), Util.pixelToMeter(y1)),
 				new Vector2(Util.pixelToMeter(x2), Util.pixelToMeter(y2)));
 		body.createFixture(edge, 0f);
+		edge.dispose();
 	}
 }

@@ -64,6 +64,8 @@ public abstract class Unit extends Basis
 		// The body center is position plus (physX, -physY), the same convention as
 		// getCenterX/getCenterY.
 		physAdd(world, physShape, CGPoint.ccp(position.x + imageInfo.physX(), position.y - imageInfo.physY()));
+		// The fixture keeps its own copy, so the shape's native memory is freed here.
+		physShape.dispose();
 	}
 	
 	public float getCenterX()

@@ -195,7 +195,7 @@ public class PowerMeasure extends Basis {
 			
 			arrowSprite.setTextureRect(viewPort);
 			
-			if((tempX - startX > 0 && tempY - startY > 0) || (tempX - startX > 0 && tempY - startY < 0)) {
+			if((tempX - startX > 0 && tempY - startY > 0) || (tempX - startX > 0 && tempY - startY <= 0)) {
 				// atan only covers -90 to 90 degrees. The extra 180 turns the arrow away from the
 				// finger, matching the start-minus-end direction of getPower. A vertical drag
 				// divides by zero, and atan of the resulting infinity gives plus or minus 90
