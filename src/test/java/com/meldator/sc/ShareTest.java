@@ -116,6 +116,7 @@ public class ShareTest {
 		ActivityController<TwitterActivity> first = twitter(intent);
 		TwitterActivity a = first.get();
 		String page = shadowOf((WebView) a.findViewById(R.id.pinWeb)).getLastLoadedUrl();
+		assertTrue(page, page.startsWith("https://"));
 		assertTrue(page, page.contains("/oauth/authenticate?oauth_token="));
 		int statuses = TwitterServer.getStatuses().size();
 		assertFalse(tryPin(a, ""));

@@ -76,6 +76,9 @@ public class TwitterActivity extends Activity {
 
 		token = pref.getString("acToken", null);
 		tokenSecret = pref.getString("acTokenSecret", null);
+		// twitter4j 2.1.12 puts its default REST URL on http under OAuth whatever useSSL says; written
+		// with its port the URL is not the default, so the API calls (the status update) use https too.
+		System.setProperty("twitter4j.restBaseURL", "https://api.twitter.com:443/1/");
 
 		if (token == null && tokenSecret == null) {
 			setContentView(R.layout.twitter);
@@ -102,12 +105,12 @@ public class TwitterActivity extends Activity {
 			});
 
 			try {
-				System.setProperty("twitter4j.http.useSSL", "false");
+				System.setProperty("twitter4j.http.useSSL", "true");
 				System.setProperty("twitter4j.oauth.consumerKey", consumerKey);
 				System.setProperty("twitter4j.oauth.consumerSecret", consumerSecret);
-				System.setProperty("twitter4j.oauth.requestTokenURL", "http://api.twitter.com/oauth/request_token");
-				System.setProperty("twitter4j.oauth.accessTokenURL", "http://api.twitter.com/oauth/access_token");
-				System.setProperty("twitter4j.oauth.authorizationURL", "http://api.twitter.com/oauth/authorize");
+				System.setProperty("twitter4j.oauth.requestTokenURL", "https://api.twitter.com/oauth/request_token");
+				System.setProperty("twitter4j.oauth.accessTokenURL", "https://api.twitter.com/oauth/access_token");
+				System.setProperty("twitter4j.oauth.authorizationURL", "https://api.twitter.com/oauth/authorize");
 
 				mTwitter = new TwitterFactory().getInstance();
 				rqToken = mTwitter.getOAuthRequestToken();
