@@ -17,6 +17,10 @@ import com.meldator.stub.TwitterServer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import org.junit.After;
 import org.junit.Test;
@@ -108,6 +112,20 @@ public class ShareTest {
 		gameOver();
 		Intent intent = pressShare("game_popup_twitter_0.png");
 		assertEquals(TwitterActivity.class.getName(), intent.getComponent().getClassName());
+
+		// Twitter cannot be reached (for once the stand-in's certificate is not trusted): the screen closes
+		// and starts no token polling, which would fail on its thread with no request token and crash the app.
+		SSLSocketFactory trusting = HttpsURLConnection.getDefaultSSLSocketFactory();
+		HttpsURLConnection.setDefaultSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		ActivityController<TwitterActivity> offline = twitter(intent);
+		Thread.sleep(500);
+		HttpsURLConnection.setDefaultSSLSocketFactory(trusting);
+		Thread.setDefaultUncaughtExceptionHandler(handler);
+		assertTrue(offline.get().isFinishing());
+		assertTrue(crashes.toString(), crashes.isEmpty());
 
 		ActivityController<TwitterActivity> closed = twitter(intent);
 		closed.get().findViewById(R.id.twitter_close).performClick();

@@ -118,6 +118,8 @@ public class TwitterActivity extends Activity {
 				pinWeb.loadUrl(rqToken.getAuthenticationURL());
 			} catch (TwitterException e) {
 				e.printStackTrace();
+				finish();
+				return;
 			}
 
 			checkTokenThread = new CheckTokenThread();
