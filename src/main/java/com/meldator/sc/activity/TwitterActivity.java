@@ -165,12 +165,12 @@ public class TwitterActivity extends Activity {
 		/**
 		 * Stopped state of the thread.
 		 */
-		private boolean stopped = false;
+		private volatile boolean stopped = false;
 
 		/**
 		 * Paused state of the thread.
 		 */
-		private boolean paused = false;
+		private volatile boolean paused = false;
 
 		/**
 		 * The thread that polls for the access token.
