@@ -50,9 +50,7 @@ public class StageScene {
 	private static final String TAG_LOG = "StageScene";	
 	
 	/**
-	 * Each tag is also passed as the z-order, so a layer's tag fixes its draw depth. PopupLayer
-	 * and BackgroundLayer.setCharacter look children up by the literal numbers 0 and 1, so the
-	 * background and select-button tags must keep these values.
+	 * Each tag is also passed as the z-order, so a layer's tag fixes its draw depth.
 	 */
 	private static final int TAG_BACKGROUND_LAYER = 0;
 	private static final int TAG_SELECTBTN_LAYER = 1;
@@ -623,7 +621,7 @@ public class StageScene {
 			character.stopAllActions();
 			character.runAction(CCRepeatForever.action(CCJumpBy.action(1, CGPoint.zero(), 20, 5)));
 
-			((SelectBtnLayer) this.getParent().getChildByTag(1)).setCharacter(type);
+			((SelectBtnLayer) this.getParent().getChildByTag(TAG_SELECTBTN_LAYER)).setCharacter(type);
 		}
 	}
 
@@ -898,14 +896,14 @@ public class StageScene {
 			// Tag 0 is BackgroundLayer when the popup sits on the scene; turning it off also hides
 			// the select buttons.
 			isPopup = true;
-			((CCLayer) this.getParent().getChildByTag(0)).setIsTouchEnabled(false);
+			((CCLayer) this.getParent().getChildByTag(TAG_BACKGROUND_LAYER)).setIsTouchEnabled(false);
 		}
 
 		@Override
 		public void onExit() {
 			super.onExit();
 			isPopup = false;
-			((CCLayer) this.getParent().getChildByTag(0)).setIsTouchEnabled(true);
+			((CCLayer) this.getParent().getChildByTag(TAG_BACKGROUND_LAYER)).setIsTouchEnabled(true);
 		}
 	}
 	
