@@ -304,7 +304,7 @@ public class StageScene {
 			// second page
 			CCSprite moonMap = CCSprite.sprite("stage_bg1_0.png");
 			moonMap.setAnchorPoint(CGPoint.ccp(0, 0));
-			moonMap.setPosition(CGPoint.ccp(800, 0));
+			moonMap.setPosition(CGPoint.ccp(MOON_ISLAND, 0));
 			animation = CCAnimation.animation("stage_bg1");
 			for (int i = 0; i < 2; i++) {
 				animation.addFrame(String.format("stage_bg1_%d.png", i));
@@ -315,7 +315,7 @@ public class StageScene {
 			
 			moonMap = CCSprite.sprite("stage_bg1_tree.png");
 			moonMap.setAnchorPoint(CGPoint.ccp(0, 0));
-			moonMap.setPosition(CGPoint.ccp(800, 0));
+			moonMap.setPosition(CGPoint.ccp(MOON_ISLAND, 0));
 			this.addChild(moonMap);
 			
 			CCSprite worker = CCSprite.sprite("stage_worker_0.png");
