@@ -65,10 +65,10 @@ public class Util {
 	 */
 	public static void setDisplayInfo(final Context context)
 	{
-		WindowManager w = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		
-		SCREEN_WIDTH = (float)w.getDefaultDisplay().getWidth();
-		SCREEN_HEIGHT = (float)w.getDefaultDisplay().getHeight();
+		SCREEN_WIDTH = (float)windowManager.getDefaultDisplay().getWidth();
+		SCREEN_HEIGHT = (float)windowManager.getDefaultDisplay().getHeight();
 		
 		Log.d(APP_LOG_TAG, "DisplayInfo (width = " + SCREEN_WIDTH + ", height = " + SCREEN_HEIGHT);
 	}
