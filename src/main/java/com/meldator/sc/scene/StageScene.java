@@ -1112,13 +1112,13 @@ public class StageScene {
 				
 				CCSprite grade;
 				// Grade 2 is gold, 1 silver, 0 bronze, any other value no medal.
-				if(GameScore.getStageGrade(mainStage, subStage) == 2) {
+				if(GameScore.getStageGrade(mainStage, subStage) == GameScore.GRADE_GOLD) {
 					grade = CCSprite.sprite("level_info_gold.png");
 				}
-				else if(GameScore.getStageGrade(mainStage, subStage) == 1) {
+				else if(GameScore.getStageGrade(mainStage, subStage) == GameScore.GRADE_SILVER) {
 					grade = CCSprite.sprite("level_info_silver.png");
 				}
-				else if(GameScore.getStageGrade(mainStage, subStage) == 0) {
+				else if(GameScore.getStageGrade(mainStage, subStage) == GameScore.GRADE_BRONZE) {
 					grade = CCSprite.sprite("level_info_bronze.png");
 				}else {
 					grade = CCSprite.sprite("level_info_no.png");
