@@ -67,8 +67,8 @@ public class Util {
 	{
 		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		
-		SCREEN_WIDTH = (float)windowManager.getDefaultDisplay().getWidth();
-		SCREEN_HEIGHT = (float)windowManager.getDefaultDisplay().getHeight();
+		SCREEN_WIDTH = windowManager.getDefaultDisplay().getWidth();
+		SCREEN_HEIGHT = windowManager.getDefaultDisplay().getHeight();
 		
 		Log.d(APP_LOG_TAG, "DisplayInfo (width = " + SCREEN_WIDTH + ", height = " + SCREEN_HEIGHT);
 	}
