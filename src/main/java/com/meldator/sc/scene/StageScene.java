@@ -1304,11 +1304,11 @@ public class StageScene {
 				CCSprite imgLoading = CCSprite.sprite("level_info_rank_loading.png");
 				imgLoading.setAnchorPoint(1, 1);
 				nRank.addChild(imgLoading);
-				Leaderboard l = new Leaderboard();
+				Leaderboard leaderboard = new Leaderboard();
 				// rankID is indexed [main stage][sub stage].
-				l.setResourceID(GameScore.rankID[mainStage][subStage]);
+				leaderboard.setResourceID(GameScore.rankID[mainStage][subStage]);
 				final int askedSubStage = subStage;
-				l.getUserScore(new User(OfflineSupport.getUserID()), new Leaderboard.GetUserScoreCB() {
+				leaderboard.getUserScore(new User(OfflineSupport.getUserID()), new Leaderboard.GetUserScoreCB() {
 					
 					@Override
 					public void onSuccess(Score score) {
