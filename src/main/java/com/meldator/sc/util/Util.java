@@ -165,10 +165,8 @@ public class Util {
 	
 	public static float getCos (final int angle)
 	{
-		float ret;
 		// Uses cos(a) = sin(a + 90). An angle of 60 gives sin 150 = 0.5.
-		ret = getSin(angle + 90);
-		return ret;
+		return getSin(angle + 90);
 	}
 	
 	/**
