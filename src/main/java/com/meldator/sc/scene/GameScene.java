@@ -1586,7 +1586,7 @@ public class GameScene {
 			isNoAppear = !isNoAppear;
 
 			final SharedPreferences pref = CCDirector.sharedDirector().getActivity().getApplicationContext()
-					.getSharedPreferences("Options", 0);
+					.getSharedPreferences("Options", Context.MODE_PRIVATE);
 			final SharedPreferences.Editor editor = pref.edit();
 			editor.putBoolean("HelpNoAppear", isNoAppear);
 			editor.commit();
