@@ -1058,10 +1058,10 @@ public class StageScene {
 						int stage = i*5 + j;
 						if(stage >= StageInfo.getSubLength(mainStage)) break;
 						
-						CCMenuItemImage t = CCMenuItemImage.item("stage_box.png", "stage_box.png", "stage_box_off.png", this, null);
+						CCMenuItemImage stageBox = CCMenuItemImage.item("stage_box.png", "stage_box.png", "stage_box_off.png", this, null);
 						// The selector subStageBtnCallback + index must match a method; they exist
 						// for 0 to 9.
-						stageList[stage] = CCMenuItemToggle.item(this, "subStageBtnCallback" + stage, t, selectedStage);
+						stageList[stage] = CCMenuItemToggle.item(this, "subStageBtnCallback" + stage, stageBox, selectedStage);
 						stageList[stage].setAnchorPoint(0, 1);
 						stageList[stage].setPosition(CGPoint.ccp(25 + j * stageList[stage].getContentSize().width, Util.touchYToPixel(155 + i * stageList[stage].getContentSize().height)));
 					}
