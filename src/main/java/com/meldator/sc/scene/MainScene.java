@@ -350,8 +350,8 @@ public class MainScene {
 		    
 		    Iterator<Body> bodyIter = Util.bodiesOf(mPhysicsWorld);
 		    while( true == bodyIter.hasNext() ) {
-		    	Body b = bodyIter.next();
-		    	Object userData = b.getUserData();
+		    	Body body = bodyIter.next();
+		    	Object userData = body.getUserData();
 		    	// Only bodies carrying a Unit are synced. The boundary body has no user data and
 		    	// is skipped.
 		    	if(null != userData && userData instanceof Unit) {
@@ -362,9 +362,9 @@ public class MainScene {
 			    		// A moving IMovable is driven by its cocos2d action, so its body is
 			    		// teleported to the sprite centre and keeps its angle. Every other unit
 			    		// follows its body instead.
-			    		b.setTransform(new Vector2(Util.pixelToMeter(unit.getCenterX()), Util.pixelToMeter(unit.getCenterY())), b.getAngle());
+			    		body.setTransform(new Vector2(Util.pixelToMeter(unit.getCenterX()), Util.pixelToMeter(unit.getCenterY())), body.getAngle());
 		    		}
-		    		else unit.updatePosition(Util.meterToPixel(b.getPosition().x), Util.meterToPixel(b.getPosition().y));
+		    		else unit.updatePosition(Util.meterToPixel(body.getPosition().x), Util.meterToPixel(body.getPosition().y));
 		    		
 		    		// destroy
 		    		if(unit instanceof IDestroyable && true == ((IDestroyable)unit).physIsDestroy() ) {
@@ -406,11 +406,11 @@ public class MainScene {
 			// destroy all bodies before disposing the world
 			Iterator<Body> bodyIter = Util.bodiesOf(mPhysicsWorld);
 		    while( true == bodyIter.hasNext() ) {
-		    	Body b = bodyIter.next();
+		    	Body body = bodyIter.next();
 		    	// User data is cleared so that nothing reached through a body still points at a
 		    	// unit after the body is gone.
-		    	b.setUserData(null);
-		    	mPhysicsWorld.destroyBody(b);
+		    	body.setUserData(null);
+		    	mPhysicsWorld.destroyBody(body);
 		    }
 			mPhysicsWorld.dispose();			
 			removeAllChildren(true);
