@@ -665,10 +665,10 @@ public class GameScene {
 					case UP:
 						// The burst sits at the stone's x on the wall line: y 380 for the top
 						// wall, y 50 for the bottom.
-						emitter.setPosition(CGPoint.ccp(stoneCenterX, 380));
+						emitter.setPosition(CGPoint.ccp(stoneCenterX, Background.TOP_Y));
 						break;
 					case DOWN:
-						emitter.setPosition(CGPoint.ccp(stoneCenterX, 50));
+						emitter.setPosition(CGPoint.ccp(stoneCenterX, Background.BTM_Y));
 						break;
 					default:
 						break;
