@@ -359,8 +359,8 @@ public class StageScene {
 		 * Used by both sharks and the worker; the sender must be a CCSprite.
 		 */
 		public synchronized void callback_forFlip(Object sender) {
-			CCSprite shark = (CCSprite) sender;
-			shark.setFlipX(!shark.getFlipX());
+			CCSprite sprite = (CCSprite) sender;
+			sprite.setFlipX(!sprite.getFlipX());
 		}
 		
 		public void gotoMoonBtnCallback(Object sender) {
