@@ -660,11 +660,11 @@ public class MainScene {
 		 * to block them.
 		 */
 		@Override
-		public void setIsTouchEnabled(boolean b) {
-			super.setIsTouchEnabled(b);	
-			Log.d(TAG_LOG, "ButtonLayer: onIsTouchEnabled " + b);
-			optionList.setIsTouchEnabled(b);
-			btnList.setIsTouchEnabled(b);
+		public void setIsTouchEnabled(boolean enabled) {
+			super.setIsTouchEnabled(enabled);	
+			Log.d(TAG_LOG, "ButtonLayer: onIsTouchEnabled " + enabled);
+			optionList.setIsTouchEnabled(enabled);
+			btnList.setIsTouchEnabled(enabled);
 		}
 		
 		@Override
@@ -925,10 +925,10 @@ public class MainScene {
 		}
 		
 		@Override
-		public void setIsTouchEnabled(boolean b) {
-			super.setIsTouchEnabled(b);	
-			closeBtnList.setIsTouchEnabled(b);
-			aboutLayer.setIsTouchEnabled(b);
+		public void setIsTouchEnabled(boolean enabled) {
+			super.setIsTouchEnabled(enabled);	
+			closeBtnList.setIsTouchEnabled(enabled);
+			aboutLayer.setIsTouchEnabled(enabled);
 		}
 	    
 	    public void closeBtnCallback(Object obj){
@@ -1141,9 +1141,9 @@ public class MainScene {
 			}
 			
 			@Override
-			public void setIsTouchEnabled(boolean b) {
-				super.setIsTouchEnabled(b);	
-				subBtnList.setIsTouchEnabled(b);
+			public void setIsTouchEnabled(boolean enabled) {
+				super.setIsTouchEnabled(enabled);	
+				subBtnList.setIsTouchEnabled(enabled);
 			}
 			
 			@Override
