@@ -272,9 +272,9 @@ public class StageScene {
 			// as sender, so callback_forFlip turns it around at each end. This shark swims 56 px
 			// in 2 s.
 			CCMoveBy move = CCMoveBy.action(2, CGPoint.ccp(56, 0));
-			CCRepeatForever action2 = CCRepeatForever.action(CCSequence.actions(move, CCCallFuncN.action(this, "callback_forFlip"),
+			CCRepeatForever sharkSwim = CCRepeatForever.action(CCSequence.actions(move, CCCallFuncN.action(this, "callback_forFlip"),
 					move.reverse(), CCCallFuncN.action(this, "callback_forFlip")));
-			sharkSprite.runAction(action2);
+			sharkSprite.runAction(sharkSwim);
 			
 			sharkSprite = CCSprite.sprite("stage_shark0.png");
 			sharkSprite.setAnchorPoint(CGPoint.ccp(0, 1));
@@ -282,9 +282,9 @@ public class StageScene {
 			this.addChild(sharkSprite);
 			// The second shark swims 237 px in 3 s each way.
 			move = CCMoveBy.action(3, CGPoint.ccp(237, 0));
-			action2 = CCRepeatForever.action(CCSequence.actions(move, CCCallFuncN.action(this, "callback_forFlip"),
+			sharkSwim = CCRepeatForever.action(CCSequence.actions(move, CCCallFuncN.action(this, "callback_forFlip"),
 					move.reverse(), CCCallFuncN.action(this, "callback_forFlip")));
-			sharkSprite.runAction(action2);
+			sharkSprite.runAction(sharkSwim);
 			
 			CCSprite gotoMoonImg = CCSprite.sprite("stage_moon_btn_0.png");
 			CCAnimation gotoMoonAnim = CCAnimation.animation("island");
