@@ -1886,13 +1886,13 @@ public class GameScene {
 			if(GameScore.getStageGrade() >= 0) {
 				// 이전 등급 이미지
 				switch (GameScore.getStageGrade()) {
-				case 0:
+				case GameScore.GRADE_BRONZE:
 					exGrade = CCSprite.sprite("game_levelcomplete_bronze.png");
 					break;
-				case 1:
+				case GameScore.GRADE_SILVER:
 					exGrade = CCSprite.sprite("game_levelcomplete_silver.png");
 					break;
-				case 2:
+				case GameScore.GRADE_GOLD:
 					exGrade = CCSprite.sprite("game_levelcomplete_gold.png");
 					break;
 				default:
@@ -1918,13 +1918,13 @@ public class GameScene {
 				CCSprite grade = null;
 				// goal point
 				switch (GameScore.calculateGrade(scoreBoard.getGoalPoint())) {
-				case 0:
+				case GameScore.GRADE_BRONZE:
 					grade = CCSprite.sprite("game_levelcomplete_bronze.png");
 					break;
-				case 1:
+				case GameScore.GRADE_SILVER:
 					grade = CCSprite.sprite("game_levelcomplete_silver.png");
 					break;
-				case 2:
+				case GameScore.GRADE_GOLD:
 					grade = CCSprite.sprite("game_levelcomplete_gold.png");
 					break;
 				default:
