@@ -424,10 +424,10 @@ public class StageScene {
 						sprite.setPosition(CGPoint.ccp(signPositions[i][0], Util.touchYToPixel(signPositions[i][1])));
 						this.addChild(sprite);
 					}else {
-						CCSprite sprite1 = CCSprite.sprite("stage_lock.png");
-						sprite1.setAnchorPoint(CGPoint.ccp(0, 1));
-						sprite1.setPosition(CGPoint.ccp(signPositions[i][0], Util.touchYToPixel(signPositions[i][1])));
-						this.addChild(sprite1);
+						CCSprite lockSprite = CCSprite.sprite("stage_lock.png");
+						lockSprite.setAnchorPoint(CGPoint.ccp(0, 1));
+						lockSprite.setPosition(CGPoint.ccp(signPositions[i][0], Util.touchYToPixel(signPositions[i][1])));
+						this.addChild(lockSprite);
 					}
 				}
 				// The selector is resolved by name, so stage1BtnCallback to stage5BtnCallback must
