@@ -1021,7 +1021,7 @@ public class GameScene {
 					goalPointImage.setAnchorPoint(1.0f, 0.0f);
 					goalPointImage.setPosition(pixelX+15, pixelY-10);
 					goalPointImage.setScale(0.0f);
-					this.addChild(goalPointImage, 6);
+					this.addChild(goalPointImage, GameInfo.Z_LAST);
 					goalPointImage.runAction(CCScaleTo.action(0.1f, 1));
 													
 					if(VibratorManager.isVibrate())
@@ -1031,7 +1031,7 @@ public class GameScene {
 					goalPointImage = GameInfo.getPointImage(goalPoint);
 					goalPointImage.setAnchorPoint(1.0f, 0.0f);
 					goalPointImage.setPosition(pixelX+15, pixelY-10);
-					this.addChild(goalPointImage, 6);
+					this.addChild(goalPointImage, GameInfo.Z_LAST);
 				} 
 					
 				// Holds the last point shown, and -1 after a negative point, so the next call
@@ -1086,7 +1086,7 @@ public class GameScene {
 			goalGrade.setAnchorPoint(1.0f, 0.0f);
 			goalGrade.setPosition(pixelX+15, pixelY-10);
 			goalGrade.setScale(0.0f);
-			addChild(goalGrade, 6);
+			addChild(goalGrade, GameInfo.Z_LAST);
 			goalGrade.runAction(CCSequence.actions(
 					CCScaleTo.action(0.3f, 1.2f),
 					CCScaleTo.action(0.1f, 1f),
