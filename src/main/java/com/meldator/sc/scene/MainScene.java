@@ -864,33 +864,32 @@ public class MainScene {
 			// 버튼 
 			infoToggle = new CCMenuItemToggle[4];
 			int index = 0;
-			// The names are swapped. "off" holds the _on art and is index 1, which setTabs selects
-			// for the active tab.
-			CCMenuItem off = CCMenuItemImage.item("info_credits_on.png", "info_credits_on.png", this, null);
-			CCMenuItemImage on = CCMenuItemImage.item("info_credits_off.png", "info_credits_off.png", this, "creditsBtnCallback");
-			infoToggle[index] = CCMenuItemToggle.item(this, "creditsBtnCallback", on, off);
+			// onItem holds the _on art and is index 1, which setTabs selects for the active tab.
+			CCMenuItem onItem = CCMenuItemImage.item("info_credits_on.png", "info_credits_on.png", this, null);
+			CCMenuItemImage offItem = CCMenuItemImage.item("info_credits_off.png", "info_credits_off.png", this, "creditsBtnCallback");
+			infoToggle[index] = CCMenuItemToggle.item(this, "creditsBtnCallback", offItem, onItem);
 			infoToggle[index].setAnchorPoint(0f, 1f);
 			infoToggle[index].setPosition(498f, Util.touchYToPixel(117f));
 			// About 
 			index++;
-			off = CCMenuItemImage.item("info_about_on.png", "info_about_on.png", this, null);
-			on = CCMenuItemImage.item("info_about_off.png", "info_about_off.png", this, "aboutBtnCallback");
-			infoToggle[index] = CCMenuItemToggle.item(this, "aboutBtnCallback", on, off);
+			onItem = CCMenuItemImage.item("info_about_on.png", "info_about_on.png", this, null);
+			offItem = CCMenuItemImage.item("info_about_off.png", "info_about_off.png", this, "aboutBtnCallback");
+			infoToggle[index] = CCMenuItemToggle.item(this, "aboutBtnCallback", offItem, onItem);
 			infoToggle[index].setAnchorPoint(0f, 1f);
 			infoToggle[index].setPosition(498f, Util.touchYToPixel(198f));
 			// Marks About as the active tab to match the initial visible layer.
 			infoToggle[index].setSelectedIndex(1);
 			tabNum = 1;
 			index++;
-			off = CCMenuItemImage.item("info_help_on.png", "info_help_on.png", this, null);
-			on = CCMenuItemImage.item("info_help_off.png", "info_help_off.png", this, "helpBtnCallback");
-			infoToggle[index] = CCMenuItemToggle.item(this, "helpBtnCallback", on, off);
+			onItem = CCMenuItemImage.item("info_help_on.png", "info_help_on.png", this, null);
+			offItem = CCMenuItemImage.item("info_help_off.png", "info_help_off.png", this, "helpBtnCallback");
+			infoToggle[index] = CCMenuItemToggle.item(this, "helpBtnCallback", offItem, onItem);
 			infoToggle[index].setAnchorPoint(0f, 1f);
 			infoToggle[index].setPosition(498f, Util.touchYToPixel(266f));
 			index++;
-			off = CCMenuItemImage.item("info_class_on.png", "info_class_on.png", this, null);
-			on = CCMenuItemImage.item("info_class_off.png", "info_class_off.png", this, "classBtnCallback");
-			infoToggle[index] = CCMenuItemToggle.item(this, "classBtnCallback", on, off);
+			onItem = CCMenuItemImage.item("info_class_on.png", "info_class_on.png", this, null);
+			offItem = CCMenuItemImage.item("info_class_off.png", "info_class_off.png", this, "classBtnCallback");
+			infoToggle[index] = CCMenuItemToggle.item(this, "classBtnCallback", offItem, onItem);
 			infoToggle[index].setAnchorPoint(0f, 1f);
 			infoToggle[index].setPosition(498f, Util.touchYToPixel(326f));
 			// The Class tab is shown only for ko_KR, which is the only locale where ClassLayer has
