@@ -93,7 +93,7 @@ public class StageScene {
 	}
 	
 	private static class SelectBtnLayer extends CCLayer {
-		CCMenu charBtn;
+		CCMenu btnList;
 		CCSprite stage_char;
 		
 		public SelectBtnLayer() {
@@ -114,12 +114,12 @@ public class StageScene {
 			
 			// Both items hang from the menu's origin by their top edge, so they show while the
 			// menu sits at the screen top and drop out of view when it is raised by 80.
-			charBtn = CCMenu.menu(stageBackBtn, stageChar);
-			charBtn.setPriority(1);
+			btnList = CCMenu.menu(stageBackBtn, stageChar);
+			btnList.setPriority(1);
 			// hidden above the screen until touch is enabled
-			charBtn.setPosition(CGPoint.ccp(0, Util.getScreenHeight() + 80));
+			btnList.setPosition(CGPoint.ccp(0, Util.getScreenHeight() + 80));
 			
-			this.addChild(charBtn);
+			this.addChild(btnList);
 		}
 		
 		public void stageBackBtnCallback(Object sender) {
@@ -152,11 +152,11 @@ public class StageScene {
 			super.setIsTouchEnabled(isEnabled);
 			
 			if(isEnabled) {
-				charBtn.runAction(CCMoveTo.action(0.5f, CGPoint.ccp(0, Util.getScreenHeight())));
+				btnList.runAction(CCMoveTo.action(0.5f, CGPoint.ccp(0, Util.getScreenHeight())));
 			}else {
-				charBtn.runAction(CCMoveTo.action(0.5f, CGPoint.ccp(0, Util.getScreenHeight() + 80)));
+				btnList.runAction(CCMoveTo.action(0.5f, CGPoint.ccp(0, Util.getScreenHeight() + 80)));
 			}
-			charBtn.setIsTouchEnabled(isEnabled);
+			btnList.setIsTouchEnabled(isEnabled);
 		}
 		
 		@Override
