@@ -285,7 +285,7 @@ public class GameScene {
 
 		
 		// 애니메이션 프레임 간격
-		final private static float FPS = (float)(CCDirector.sharedDirector().getAnimationInterval());
+		final private static float FRAME_INTERVAL = (float)(CCDirector.sharedDirector().getAnimationInterval());
 		private static float rdelta = 0;
 		
 		/**
