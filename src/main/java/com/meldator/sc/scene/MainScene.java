@@ -92,12 +92,12 @@ public class MainScene {
 	// BackgroundLayer
 	private static class BackgroundLayer extends CCLayer{		
 		BackgroundLayer(){
-			CCSprite temp;
+			CCSprite sprite;
 			
-			temp = CCSprite.sprite("main_bg.png");
-			temp.setAnchorPoint(CGPoint.ccp(0, 0));
-			temp.setPosition(CGPoint.ccp(0, 0));
-			addChild(temp);
+			sprite = CCSprite.sprite("main_bg.png");
+			sprite.setAnchorPoint(CGPoint.ccp(0, 0));
+			sprite.setPosition(CGPoint.ccp(0, 0));
+			addChild(sprite);
 			
 			// generate animation
 			CCAnimation mAnim_playBack = CCAnimation.animation("playBack");
@@ -105,12 +105,12 @@ public class MainScene {
 				mAnim_playBack.addFrame(String.format("main_play_%d.png", i));			
 			
 			// playAnim
-			temp = CCSprite.sprite("main_play_1.png");
+			sprite = CCSprite.sprite("main_play_1.png");
 			// Bottom-centred on the screen; the two frames, 0 and 1, loop forever.
-			temp.setAnchorPoint(CGPoint.ccp(0.5f, 0f));
-			temp.setPosition(CGPoint.ccp(Util.getScreenWidth()/2.0f, 0f));
-			temp.runAction(CCRepeatForever.action(CCAnimate.action(0.2f, mAnim_playBack, false)));
-			addChild(temp);
+			sprite.setAnchorPoint(CGPoint.ccp(0.5f, 0f));
+			sprite.setPosition(CGPoint.ccp(Util.getScreenWidth()/2.0f, 0f));
+			sprite.runAction(CCRepeatForever.action(CCAnimate.action(0.2f, mAnim_playBack, false)));
+			addChild(sprite);
 			
 			// make key listener
 			setIsKeyEnabled(true);
@@ -646,11 +646,11 @@ public class MainScene {
 			// the English image.
 			if(locale.toString().equals("ko_KR")) imageName = "icon_moreapps_kor.png";
 			else imageName = "icon_moreapps_en.png";
-			CCMenuItem temp3 = CCMenuItemImage.item(imageName, imageName, this, "moreAppsBtnCallback");
-			temp3.setAnchorPoint(0f, 1f);
-			temp3.setPosition(0f, Util.touchYToPixel(167.0f));
+			CCMenuItem moreAppsBtn = CCMenuItemImage.item(imageName, imageName, this, "moreAppsBtnCallback");
+			moreAppsBtn.setAnchorPoint(0f, 1f);
+			moreAppsBtn.setPosition(0f, Util.touchYToPixel(167.0f));
 			
-			btnList = CCMenu.menu(temp, temp2, temp3);
+			btnList = CCMenu.menu(temp, temp2, moreAppsBtn);
 			btnList.setPosition(CGPoint.ccp(0f, 0f));
 			addChild(btnList);
 		}
@@ -1155,10 +1155,10 @@ public class MainScene {
 	    static class ClassLayer extends CCLayer{
 	    	ClassLayer(){
 	    		if(CCDirector.sharedDirector().getActivity().getResources().getConfiguration().locale.toString().equals("ko_KR")){
-	    			CCSprite temp = CCSprite.sprite("info_class.png");
-	    			temp.setAnchorPoint(CGPoint.ccp(0, 1));
-	    			temp.setPosition(WINDOW_LEFT + 3, Util.touchYToPixel(109));
-	    			addChild(temp);
+	    			CCSprite classSprite = CCSprite.sprite("info_class.png");
+	    			classSprite.setAnchorPoint(CGPoint.ccp(0, 1));
+	    			classSprite.setPosition(WINDOW_LEFT + 3, Util.touchYToPixel(109));
+	    			addChild(classSprite);
 	    		}
 	    	}
 	    }
