@@ -450,8 +450,7 @@ public class StageScene {
 				CCAnimation animation = CCAnimation.animation("stage" + (i+1) + "_bg_0");
 				for (int j = 0; j < 3; j++)
 					animation.addFrame(String.format("stage" + (i+1) + "_bg_%d.png", j));
-				CCAnimate action = CCAnimate.action(1f, animation, true);
-				sprite.runAction(CCRepeatForever.action(action));
+				sprite.runAction(CCRepeatForever.action(CCAnimate.action(1f, animation, true)));
 				this.addChild(sprite);
 			}
 
@@ -595,8 +594,7 @@ public class StageScene {
 			character.runAction(CCRepeatForever.action(CCJumpBy.action(1, CGPoint.zero(), 20, 5)));
 			// A locked main stage shows its unlock condition instead of the sub stage panel.
 			if(!LiftingStage.isOpened(mainStage)) {
-				MissionGuideLayer missionGuide = new MissionGuideLayer(mainStage);
-				this.getParent().addChild(missionGuide, TAG_POPUP_LAYER, TAG_POPUP_LAYER);
+				this.getParent().addChild(new MissionGuideLayer(mainStage), TAG_POPUP_LAYER, TAG_POPUP_LAYER);
 			}else {
 				this.getParent().addChild(new StageLayer(), TAG_STAGE_LAYER, TAG_STAGE_LAYER); 
 			}
@@ -675,8 +673,7 @@ public class StageScene {
 				// Read before destroy removes the select layer that holds the choice.
 				GameInfo.setCharacterType(characterLayer.characterSelectLayer.getCurrent());
 
-				BackgroundLayer backgroundLayer = ((BackgroundLayer)this.getParent().getParent().getChildByTag(TAG_BACKGROUND_LAYER));
-				backgroundLayer.setCharacter(characterLayer.characterSelectLayer.getCurrent());
+				((BackgroundLayer)this.getParent().getParent().getChildByTag(TAG_BACKGROUND_LAYER)).setCharacter(characterLayer.characterSelectLayer.getCurrent());
 				
 				// Done last: destroy fires onExit, which turns the map back on and slides the
 				// select buttons in.
@@ -789,8 +786,7 @@ public class StageScene {
 					((CharacterLayer)this.getParent()).characterButtonLayer.characterOkBtn.setIsEnabled(true);
 				}
 				
-				CCMoveTo actionTo = CCMoveTo.action(0.5f, CGPoint.ccp(-(Util.getScreenWidth() - 200) * current, 0));
-				this.runAction(actionTo);
+				this.runAction(CCMoveTo.action(0.5f, CGPoint.ccp(-(Util.getScreenWidth() - 200) * current, 0)));
 			}
 			
 			public void characterSkillBtnCallback0(Object sender) {
@@ -858,8 +854,7 @@ public class StageScene {
 					((CharacterLayer)this.getParent()).characterButtonLayer.characterOkBtn.setIsEnabled(false);
 				}
 				
-				CCMoveTo actionTo = CCMoveTo.action(0.5f, CGPoint.ccp(-(Util.getScreenWidth() - 200) * current, 0));
-				this.runAction(actionTo);
+				this.runAction(CCMoveTo.action(0.5f, CGPoint.ccp(-(Util.getScreenWidth() - 200) * current, 0)));
 
 				return super.ccTouchesEnded(event);
 			}
