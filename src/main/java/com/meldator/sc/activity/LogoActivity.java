@@ -38,10 +38,10 @@ public class LogoActivity extends Activity {
 		super.onResume();
 	}
 
-	public void onWindowFocusChanged(boolean b) {
-		super.onWindowFocusChanged(b);
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
 		// The logo sequence starts once, at the first focus; it is hidden until then.
-		if (b && vLogo.getVisibility() != View.VISIBLE) {
+		if (hasFocus && vLogo.getVisibility() != View.VISIBLE) {
 			vLogo.startAnimation(mAniLogoIn);
 			vLogo.setVisibility(View.VISIBLE);
 		}
