@@ -304,9 +304,9 @@ public class GameScene {
 			// render unit after checking that move
 			Iterator<Body> it = Util.bodiesOf(mPhysicsWorld);
 			while (it.hasNext()) {
-				final Body b = it.next();
+				final Body body = it.next();
 
-				final Object userData = b.getUserData();
+				final Object userData = body.getUserData();
 				if (userData != null && userData instanceof Unit) {
 					final Unit unit = (Unit) userData;
 
@@ -315,16 +315,16 @@ public class GameScene {
 					// skipped for exactly one tick and then turned back on here.
 					if (unit instanceof IMovable) {
 						if (((IMovable)unit).isMoving()) {
-							b.setTransform(new Vector2(	Util.pixelToMeter(unit.getCenterX()), 
+							body.setTransform(new Vector2(	Util.pixelToMeter(unit.getCenterX()), 
 														Util.pixelToMeter(unit.getCenterY())), 
-										   b.getAngle());
+										   body.getAngle());
 						} else {
 							((IMovable) unit).setIsMoving(true);
 						}
 					} else {
 				    	// Other units follow their body: the physics position in meters becomes
 				    	// the sprite position in pixels.
-				    	unit.updatePosition(Util.meterToPixel(b.getPosition().x), Util.meterToPixel(b.getPosition().y));
+				    	unit.updatePosition(Util.meterToPixel(body.getPosition().x), Util.meterToPixel(body.getPosition().y));
 					}
 
 
@@ -750,9 +750,9 @@ public class GameScene {
 			// remove all user data to terminate safely
 			final Iterator<Body> it = Util.bodiesOf(mPhysicsWorld);
 			while (it.hasNext()) {
-				final Body b = it.next();
-				b.setUserData(null);
-				mPhysicsWorld.destroyBody(b);
+				final Body body = it.next();
+				body.setUserData(null);
+				mPhysicsWorld.destroyBody(body);
 			}
 			mPhysicsWorld.dispose();
 
