@@ -127,17 +127,17 @@ public class TwitterActivity extends Activity {
 		} else {
 			// 로그인 되어 있는 경우
 			setContentView(R.layout.twitter);
-			AccessToken acToken = new AccessToken(token, tokenSecret);
-			Twitter mTwitter = null;
+			AccessToken accessToken = new AccessToken(token, tokenSecret);
+			Twitter twitter = null;
 
 			Log.d("TwitterTest", "token is exist");
 			Log.d("TwitterTest", "tokenSecret is exist");
 
 			try {
 				Log.d("TwitterTest", "Try to create mTwitter");
-				mTwitter = new TwitterFactory().getOAuthAuthorizedInstance(consumerKey, consumerSecret, acToken);
+				twitter = new TwitterFactory().getOAuthAuthorizedInstance(consumerKey, consumerSecret, accessToken);
 				Log.d("TwitterTest", "mTwitter created");
-				mTwitter.updateStatus(twt_text);
+				twitter.updateStatus(twt_text);
 				Toast.makeText(this, R.string.toast_twitter_write, Toast.LENGTH_LONG).show();
 			} catch (TwitterException e) {
 				Log.d("TwitterTest", "Exception");
