@@ -98,9 +98,7 @@ public class WebActivity extends Activity {
 		public void buynow(String uri) {
 			Log.i("TRACE", "in JavaScript");
 			Log.i("TRACE", uri);
-			Uri buy_uri = Uri.parse(uri);
-
-			startActivity(new Intent(Intent.ACTION_VIEW, buy_uri));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
 		}
 
 		@JavascriptInterface
