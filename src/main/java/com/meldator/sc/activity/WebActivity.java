@@ -11,8 +11,6 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import com.meldator.sc.R;
 
@@ -114,11 +112,9 @@ public class WebActivity extends Activity {
 			Log.i("TRACE", "onProgressChanged" + newProgress);
 
 			if (newProgress == 100) {
-				ImageView iv = (ImageView) findViewById(R.id.notLoading);
-				iv.setVisibility(View.GONE);
+				findViewById(R.id.notLoading).setVisibility(View.GONE);
 
-				ProgressBar mpv = (ProgressBar) findViewById(R.id.mProgressBar);
-				mpv.setVisibility(View.GONE);
+				findViewById(R.id.mProgressBar).setVisibility(View.GONE);
 
 			}
 		}
