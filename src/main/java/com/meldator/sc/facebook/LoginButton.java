@@ -42,7 +42,7 @@ public class LoginButton extends Button {
 	}
 
 	private final class ButtonOnClickListener implements View.OnClickListener {
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			if (mFb.isSessionValid()) {
 				mFb.logout(getContext());
 				SessionStore.clear(getContext());
