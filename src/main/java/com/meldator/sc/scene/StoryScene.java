@@ -25,9 +25,7 @@ public class StoryScene {
 
 	public static CCScene getScene() {
 		CCScene scene = CCScene.node();
-		BackgroundLayer backgroundLayer = new BackgroundLayer();
-
-		scene.addChild(backgroundLayer, TAG_BACKGROUND_LAYER,
+		scene.addChild(new BackgroundLayer(), TAG_BACKGROUND_LAYER,
 				TAG_BACKGROUND_LAYER);
 		return scene;
 	}
