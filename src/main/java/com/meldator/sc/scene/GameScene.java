@@ -191,10 +191,10 @@ public class GameScene {
 			}
 		} else {
 			// 마지막 레벨
-			final LastStageLayer lastStatge = new LastStageLayer();
+			final LastStageLayer lastStage = new LastStageLayer();
 			// Past the final level the popup goes into the scene passed in; callers read their
 			// parent before destroy() detaches them.
-			parent.addChild(lastStatge, TAG_POPUP_LAYER, TAG_POPUP_LAYER);
+			parent.addChild(lastStage, TAG_POPUP_LAYER, TAG_POPUP_LAYER);
 		}
 	}
 	
