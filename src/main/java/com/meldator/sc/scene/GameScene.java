@@ -1618,20 +1618,20 @@ public class GameScene {
 			
 			HelpScrollLayer() {
 				setIsTouchEnabled(true);
-				CCSprite help0;
+				CCSprite helpImage;
 				String locale = CCDirector.sharedDirector().getActivity().getResources().getConfiguration().locale.toString();
 				if (locale.equals("ko_KR")) {
-					help0 = CCSprite.sprite("info_help_kr.png");
+					helpImage = CCSprite.sprite("info_help_kr.png");
 				} else if(locale.equals("ja_JP")) {
-					help0 = CCSprite.sprite("info_help_jp.png");
+					helpImage = CCSprite.sprite("info_help_jp.png");
 				} else {
-					help0 = CCSprite.sprite("info_help_en.png");
+					helpImage = CCSprite.sprite("info_help_en.png");
 				} 
 				
-				help0.setAnchorPoint(CGPoint.ccp(0,1));
-				help0.setPosition(CGPoint.ccp(0, 0));
-				addChild(help0);
-				layerHeight += help0.getContentSize().height;
+				helpImage.setAnchorPoint(CGPoint.ccp(0,1));
+				helpImage.setPosition(CGPoint.ccp(0, 0));
+				addChild(helpImage);
+				layerHeight += helpImage.getContentSize().height;
 				
 				this.setAnchorPoint(CGPoint.ccp(0, 1));
 				this.setPosition(CGPoint.ccp(WINDOW_LEFT, Util.touchYToPixel(WINDOW_TOP)));
