@@ -651,8 +651,7 @@ public class GameScene {
 
 					emitter.setDuration(0.5f);
 					emitter.setEmitterMode(0); // 중력 모드
-					final CGPoint g = CGPoint.zero();
-					emitter.setGravity(g);
+					emitter.setGravity(CGPoint.zero());
 					emitter.setSpeed(160);
 					emitter.setSpeedVar(20);
 					emitter.setRadialAccel(-120);
@@ -923,8 +922,7 @@ public class GameScene {
 
 			emitter.setDuration(0.5f);
 			emitter.setEmitterMode(0); // 중력 모드
-			final CGPoint g = CGPoint.zero();
-			emitter.setGravity(g);
+			emitter.setGravity(CGPoint.zero());
 			emitter.setSpeed(360);
 			emitter.setSpeedVar(20);
 			emitter.setRadialAccel(-120);
