@@ -1089,7 +1089,7 @@ public class GameScene {
 					CCScaleTo.action(0.3f, 1.2f),
 					CCScaleTo.action(0.1f, 1f),
 					CCDelayTime.action(1f),
-					CCCallFuncND.action(this, "callback_animGrade", (Integer) goalPoint)));
+					CCCallFuncND.action(this, "callback_animGrade", goalPoint)));
 			
 			// The star particle is not created here; the position and flag are handed to tick,
 			// which draws it once after its body loop. The point image's size is read before
@@ -2140,10 +2140,10 @@ public class GameScene {
 					// Nothing is replaced unless a first score entry exists.
 					if(scores != null && scores.length != 0 && scores[0] != null) {
 						Log.d(TAG_LOG, "scores Length : " + scores.length);
-						beforeRank = (int) scores[0].rank();
+						beforeRank = scores[0].rank();
 						Log.d(TAG_LOG, "scores[0].rank() : " + scores[0].rank());
 						scores[0].removeScoreAndAdd(
-								(long) GameScore.getStageScore(main, sub), 
+								GameScore.getStageScore(main, sub), 
 								new Score.RemoveScoreAndAddCB() {
 									@Override
 									public void onSuccess(final Score score) {
@@ -2153,7 +2153,7 @@ public class GameScene {
 													public void onSuccess(final Leaderboard self, final Score[] scores ) {
 														if(scores != null && scores.length != 0 && scores[0] != null) {
 															Log.d(TAG_LOG, "scores Length : " + scores.length);
-															afterRank = (int) scores[0].rank();
+															afterRank = scores[0].rank();
 															Log.d(TAG_LOG, "scores[0].rank() : " + scores[0].rank());
 														}
 													}
