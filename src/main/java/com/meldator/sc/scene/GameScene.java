@@ -1052,10 +1052,10 @@ public class GameScene {
 		
 		public void callback_animLevelComplete(Object sender, Object data) {
 			final CCNode goalPointImg = (CCNode) sender;
-			Integer[] buff = (Integer[])data;
-			int pixelX = buff[0];
-			int pixelY = buff[1];
-			int goalPoint = buff[2];
+			Integer[] param = (Integer[])data;
+			int pixelX = param[0];
+			int pixelY = param[1];
+			int goalPoint = param[2];
 			
 			// goalPoint -- 판별 기준 때문에 아래 조건문과 순서가 바뀌면 안되니 주의!!
 			CCSprite goalGrade = null;
