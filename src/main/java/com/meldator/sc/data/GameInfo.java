@@ -61,7 +61,6 @@ public final class GameInfo
         // point image 시작지점 때문에
         boolean isPointMode = type.equalsIgnoreCase("number_point") ? true : false;
         // 노드의 크기 정하기 위해
-        int minX = 0;
         // The do-while below always emits at least one digit, so 0 gives a single "_0" sprite.
         // Digits come out lowest first, and the stack puts them back in reading order.
         int minY = 0;
@@ -105,9 +104,8 @@ public final class GameInfo
         }
         // 전체 숫자의 크기를 구한다. 길이는 offset으로 구한다.
         // 높이는 가장 높은 숫자로 구해진다.
-        minX = offsetX; 
         // The width is the final offset, so it already includes the point-mode overlap.
-        node.setContentSize(minX, minY);
+        node.setContentSize(offsetX, minY);
         return node;
     }
     
