@@ -57,13 +57,13 @@ public final class GameInfo
         // 나중에 길이를 체크할수 있도록
         CCNode node = CCNode.node();
         // stack에 숫자를 넣는다.
-        Stack<CCSprite> stc = new Stack<CCSprite>();
+        Stack<CCSprite> digits = new Stack<CCSprite>();
         // point image 시작지점 때문에
         boolean isPointMode = type.equalsIgnoreCase("number_point") ? true : false;
         // 노드의 크기 정하기 위해
         // The do-while below always emits at least one digit, so 0 gives a single "_0" sprite.
         // Digits come out lowest first, and the stack puts them back in reading order.
-        int minY = 0;
+        int height = 0;
         // 참조점 우측상방
         node.setAnchorPoint(1, 1);
         // stack에 넣는다.
@@ -73,15 +73,15 @@ public final class GameInfo
             // number_type 붙이고 숫자 붙인다.
             cssNumber = CCSprite.sprite(String.format(type + "_%d.png", num));
             // stack삽입
-            stc.push(cssNumber);
+            digits.push(cssNumber);
             // 인수 10으로 나눈다.
             number /= 10;
         } while (number != 0);
         
         // 숫자를 그린다.
-        while (!stc.isEmpty()) {
+        while (!digits.isEmpty()) {
             // stack의 데이터를 한개씩 빼낸다.
-            cssNumber = stc.pop();
+            cssNumber = digits.pop();
             // 숫자 그림의 좌측 하단을 기준점으로 한다.
             cssNumber.setAnchorPoint(0, 0);
             
@@ -98,14 +98,14 @@ public final class GameInfo
             // 다음 이미지 x 좌표 설정
             offsetX += cssNumber.getContentSize().width;
             // 제일 높은 것이 높이를 결정한다.
-            if (minY < cssNumber.getContentSize().height) {
-            	minY = (int) cssNumber.getContentSize().height;
+            if (height < cssNumber.getContentSize().height) {
+            	height = (int) cssNumber.getContentSize().height;
             }
         }
         // 전체 숫자의 크기를 구한다. 길이는 offset으로 구한다.
         // 높이는 가장 높은 숫자로 구해진다.
         // The width is the final offset, so it already includes the point-mode overlap.
-        node.setContentSize(offsetX, minY);
+        node.setContentSize(offsetX, height);
         return node;
     }
     
