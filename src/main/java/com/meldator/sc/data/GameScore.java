@@ -231,9 +231,9 @@ public class GameScore
 		long score = stageScore[mainStage][subStage];
         // rankID is indexed [main][sub], so it needs a row per main stage and an entry per
         // sub-stage.
-        Leaderboard l = new Leaderboard(rankID[mainStage][subStage]);
-        Score s = new Score(score, null); // the null string is for the optional display_text parameter (we don't use it).
-        s.submitTo(l, cb);
+        Leaderboard leaderboard = new Leaderboard(rankID[mainStage][subStage]);
+        Score entry = new Score(score, null); // the null string is for the optional display_text parameter (we don't use it).
+        entry.submitTo(leaderboard, cb);
 	}
 	
 	public static void updateRanking(int mainStage, int subStage)
