@@ -17,8 +17,7 @@ public final class ImageList
   private final static int  DEFAULT_ANIM_DURATION   = 1;
 
   /**
-   * Shared by most coin end and bang animations. Some entries write 0.2f directly, and a change
-   * here does not reach them.
+   * Shared by the coin end and bang animations.
    */
   private final static float COIN_BANG_DURATION      = 0.2f;
   
@@ -48,13 +47,13 @@ public final class ImageList
       new ImageInfo.Builder("coin_gold").startAnim(3, 1.0f).bangAnim(1, COIN_BANG_DURATION).physPos(41, 65).physRect(56, 56).build(), 
       new ImageInfo.Builder("cony_gold").startAnim(3, 1.0f).bangAnim(1, COIN_BANG_DURATION).physPos(46, 71).physRect(58, 58).build() },
       { new ImageInfo.Builder("so_tinybox").endAnim(1, COIN_BANG_DURATION).bangAnim(1, COIN_BANG_DURATION).physPos(34, 40).physRect(45, 34).build(),
-      new ImageInfo.Builder("sc_ten").endAnim(1, 0.2f).bangAnim(1, 0.2f).physPos(24, 30).physRect(43, 26).build(), 
+      new ImageInfo.Builder("sc_ten").endAnim(1, COIN_BANG_DURATION).bangAnim(1, COIN_BANG_DURATION).physPos(24, 30).physRect(43, 26).build(), 
       new ImageInfo.Builder("coin_bronze").startAnim(3, 1.0f).bangAnim(1, COIN_BANG_DURATION).physPos(23, 47).physRect(35, 35).build(),
       new ImageInfo.Builder("coin_silver").startAnim(3, 1.0f).bangAnim(1, COIN_BANG_DURATION).physPos(43, 73).physRect(45, 45).build(), 
       new ImageInfo.Builder("coin_gold").startAnim(3, 1.0f).bangAnim(1, COIN_BANG_DURATION).physPos(41, 65).physRect(56, 56).build(),
       new ImageInfo.Builder("cony_gold").startAnim(3, 1.0f).bangAnim(1, COIN_BANG_DURATION).physPos(46, 71).physRect(58, 58).build() }, 
       { new ImageInfo.Builder("wo_tinybox").endAnim(1, COIN_BANG_DURATION).bangAnim(1, COIN_BANG_DURATION).physPos(30, 32).physRect(20, 26).build(),
-      new ImageInfo.Builder("wc_ten").startAnim(2, 0.5f).endAnim(1, 0.2f).bangAnim(1, 0.2f).physPos(35, 39).physRect(44, 40).build(),
+      new ImageInfo.Builder("wc_ten").startAnim(2, 0.5f).endAnim(1, COIN_BANG_DURATION).bangAnim(1, COIN_BANG_DURATION).physPos(35, 39).physRect(44, 40).build(),
       new ImageInfo.Builder("wc_bronze").startAnim(3, 1.0f).bangAnim(1, COIN_BANG_DURATION).physPos(23, 47).physRect(35, 35).build(), 
       new ImageInfo.Builder("wc_silver").startAnim(3, 1.0f).bangAnim(1, COIN_BANG_DURATION).physPos(43, 73).physRect(45, 45).build(), 
       new ImageInfo.Builder("wc_gold").startAnim(3, 1.0f).bangAnim(1, COIN_BANG_DURATION).physPos(41, 65).physRect(56, 56).build(), 
