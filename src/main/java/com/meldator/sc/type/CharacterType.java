@@ -94,9 +94,7 @@ public final class CharacterType {
 	 */
 	public float getPowerRate ()
 	{
-		float powRate = this.power / STANDARD_STATUS;
-		
-		return powRate;
+		return this.power / STANDARD_STATUS;
 	}
 	
 	/**
@@ -105,11 +103,10 @@ public final class CharacterType {
 	 */
 	public int getControlRate ()
 	{
-		int conRate = (int) (
+		return (int) (
 				DEFAULT_CONTROL_CNT +
 				(this.control - STANDARD_STATUS) / 10f
 				);
-		return conRate;
 	}
 	
 	/**
@@ -118,11 +115,10 @@ public final class CharacterType {
 	 */
 	public int getAccuracyRate ()
 	{
-		int accRate = (int) (
+		return (int) (
 				DEFAULT_ANGLE_VARIABILITY -
 				(this.accuracy - STANDARD_STATUS) / 5f
 				);
-		return accRate;
 	}
 	
 	/**
