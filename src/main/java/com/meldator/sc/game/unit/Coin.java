@@ -1,5 +1,6 @@
 package com.meldator.sc.game.unit;
 
+import com.meldator.sc.data.GameInfo;
 import com.meldator.sc.data.ImageInfo;
 import com.meldator.sc.protocol.IBang;
 import com.meldator.sc.type.CoinType;
@@ -49,7 +50,7 @@ public class Coin extends Eatable implements IBang {
 		CCSprite bang = CCSprite.sprite(name + "_0.png");
 		bang.setPosition(getCenterX(), getCenterY());
 		// 코인이 먼저 사라져도 보이도록 부모 layer 에 붙인다.
-		sprite.getParent().addChild(bang, 6);
+		sprite.getParent().addChild(bang, GameInfo.Z_LAST);
 
 		for (int i = 0; i < imageInfo.bangAnimCount(); i++) {
 			anim.addFrame(String.format(name + "_%d.png", i));

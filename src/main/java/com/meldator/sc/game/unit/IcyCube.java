@@ -1,5 +1,6 @@
 package com.meldator.sc.game.unit;
 
+import com.meldator.sc.data.GameInfo;
 import com.meldator.sc.data.ImageInfo;
 import com.meldator.sc.protocol.IBang;
 import com.meldator.sc.protocol.IDestroyable;
@@ -56,7 +57,7 @@ public class IcyCube extends ObstacleFixed implements IFreezable, IDestroyable, 
 		final String name = imageInfo.bangAnimName();
 		CCSprite tempSprite = CCSprite.sprite(name + "_0.png");
 		tempSprite.setPosition(getCenterX(), getCenterY() - 5);
-		sprite.getParent().addChild(tempSprite, 6);
+		sprite.getParent().addChild(tempSprite, GameInfo.Z_LAST);
 		
 		for (int i = 0; i < len; i++) {
 			anim.addFrame(String.format(name + "_%d.png", i));

@@ -3,6 +3,7 @@ package com.meldator.sc.game.unit;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.physics.box2d.World;
+import com.meldator.sc.data.GameInfo;
 import com.meldator.sc.data.ImageInfo;
 import com.meldator.sc.util.Util;
 
@@ -25,7 +26,7 @@ public class ObstacleFixed extends Obstacle {
 	 */
 	@Override
 	public void add(World world, CCLayer layer, CGPoint position) {
-		super.add(world, layer, position, 4);
+		super.add(world, layer, position, GameInfo.Z_OBSTACLE_FIXED);
 	}
 	
 	/**

@@ -26,7 +26,7 @@ public class ObstacleHeavy extends Obstacle {
 	
 	@Override
 	public void add(World world, CCLayer layer, CGPoint position) {
-		super.add(world, layer, position, 3);
+		super.add(world, layer, position, GameInfo.Z_OBSTACLE);
 	}
 	
 	@Override

@@ -43,7 +43,7 @@ public class ObstacleLight extends Obstacle implements IFlyable {
 	
 	@Override
 	public void add(World world, CCLayer layer, CGPoint position) {
-		super.add(world, layer, position, 3);
+		super.add(world, layer, position, GameInfo.Z_OBSTACLE);
 	}
 	
 	/**
@@ -109,7 +109,7 @@ public class ObstacleLight extends Obstacle implements IFlyable {
 		CCSprite tempSprite = CCSprite.sprite(name + "_0.png");
 		tempSprite.setAnchorPoint(0f, 1f);
 		tempSprite.setPosition(getX(), getY());
-		sprite.getParent().addChild(tempSprite, 3);
+		sprite.getParent().addChild(tempSprite, GameInfo.Z_OBSTACLE);
 		
 		for (int i = 0; i < len; i++) {
 			anim.addFrame(String.format(name + "_%d.png", i));

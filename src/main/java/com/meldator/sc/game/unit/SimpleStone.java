@@ -64,7 +64,7 @@ public class SimpleStone extends Unit
 	@Override
 	public void add(World world, CCLayer layer, CGPoint position)
 	{
-		super.add(world, layer, position, 2);
+		super.add(world, layer, position, GameInfo.Z_STONE);
 	}
 	
 	public State getState()

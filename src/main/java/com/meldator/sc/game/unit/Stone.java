@@ -5,6 +5,7 @@ import android.util.Log;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.World;
 import com.meldator.sc.R;
+import com.meldator.sc.data.GameInfo;
 import com.meldator.sc.data.ImageInfo;
 import com.meldator.sc.game.util.AchievementOne;
 import com.meldator.sc.game.util.AchievementProgress;
@@ -198,7 +199,7 @@ public class Stone extends SimpleStone
 		String name = imageInfo.bangAnimName();
 		CCSprite burn = CCSprite.sprite(name + "_0.png");
 		burn.setPosition(getCenterX(), getCenterY());
-		sprite.getParent().addChild(burn, 6);
+		sprite.getParent().addChild(burn, GameInfo.Z_LAST);
 
 		for (int i = 0; i < imageInfo.bangAnimCount(); i++)
 			anim.addFrame(String.format(name + "_%d.png", i));

@@ -1,5 +1,6 @@
 package com.meldator.sc.game.unit;
 
+import com.meldator.sc.data.GameInfo;
 import com.meldator.sc.data.ImageInfo;
 import com.meldator.sc.protocol.IBang;
 import com.meldator.sc.protocol.IDestroyable;
@@ -52,7 +53,7 @@ public class TinyBox extends ObstacleSensor implements IBang, IDestroyable
         spriteBang.setPosition(getCenterX(), getCenterY() - 5f);
         // The bang sprite is added to the box's parent, not the box, so it stays visible after the
         // box is removed. The callback removes it.
-        sprite.getParent().addChild(spriteBang, 6);
+        sprite.getParent().addChild(spriteBang, GameInfo.Z_LAST);
         
         for (int i = 0; i < cnt; i++)
         {

@@ -95,7 +95,7 @@ public class PowerMeasure extends Basis {
 
 	@Override
 	public void add(CCLayer layer, CGPoint position) {
-		add(layer, position, 6);
+		add(layer, position, GameInfo.Z_LAST);
 	}
 	
 	@Override
