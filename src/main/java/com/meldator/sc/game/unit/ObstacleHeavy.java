@@ -43,6 +43,6 @@ public class ObstacleHeavy extends Obstacle {
 		}
 		physBody.setUserData(this);
 		
-		physSetFixture(shape, DENSITY, 0.05f, 0.9f, false);
+		physSetFixture(shape, DENSITY, DEFAULT_FRICTION, DEFAULT_ELASTICITY, false);
 	}
 }
