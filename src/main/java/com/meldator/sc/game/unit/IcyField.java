@@ -21,8 +21,8 @@ public class IcyField extends ObstacleSensor implements IEffect {
 	 */
 	@Override
 	public void start(Stone stone) {
-		Vector2 impulse = stone.physicsGetVelocity();
-		Vector2 rotatedImpulse = new Vector2();
+		Vector2 velocity = stone.physicsGetVelocity();
+		Vector2 rotatedVelocity = new Vector2();
 		
 		Random random = new Random();
 		
@@ -32,12 +32,12 @@ public class IcyField extends ObstacleSensor implements IEffect {
 		if (!random.nextBoolean())
 			angle = -angle;
 		
-		rotatedImpulse.x = impulse.x * Util.getCos(angle)
-						- impulse.y * Util.getSin(angle);
-		rotatedImpulse.y = impulse.x * Util.getSin(angle)
-						+ impulse.y * Util.getCos(angle);
+		rotatedVelocity.x = velocity.x * Util.getCos(angle)
+						- velocity.y * Util.getSin(angle);
+		rotatedVelocity.y = velocity.x * Util.getSin(angle)
+						+ velocity.y * Util.getCos(angle);
 		
-		stone.physicsSetVelocity(rotatedImpulse);
+		stone.physicsSetVelocity(rotatedVelocity);
 	}
 
 	/**
