@@ -17,7 +17,7 @@ public class MagneticField extends ObstacleSensor implements IEffectOverTime {
 	
 	private final boolean isPush;
 	
-	private Vector2 centerForce;
+	private Vector2 center;
 	
 	private boolean isStarted = false;
 	
@@ -46,7 +46,7 @@ public class MagneticField extends ObstacleSensor implements IEffectOverTime {
 	public void add(World world, CCLayer layer, CGPoint position) {
 		super.add(world, layer, position);
 		
-		centerForce = new Vector2(getCenterX(), getCenterY());
+		center = new Vector2(getCenterX(), getCenterY());
 	}
 
 	@Override
@@ -61,10 +61,10 @@ public class MagneticField extends ObstacleSensor implements IEffectOverTime {
 			if (isPush)
 				force = new Vector2(stone.getCenterX(),
 						stone.getCenterY())
-						.sub(centerForce).nor()
+						.sub(center).nor()
 						.mul((getRadius() - dist));
 			else {
-				force = centerForce.cpy().sub(
+				force = center.cpy().sub(
 						new Vector2(stone.getCenterX(), stone.getCenterY()))
 						.nor()
 						.mul((getRadius() - dist) / tickModifier);
