@@ -55,16 +55,16 @@ public class IcyCube extends ObstacleFixed implements IFreezable, IDestroyable, 
 		CCAnimation anim = CCAnimation.animation("bang");
 		final int len = imageInfo.bangAnimCount();
 		final String name = imageInfo.bangAnimName();
-		CCSprite tempSprite = CCSprite.sprite(name + "_0.png");
-		tempSprite.setPosition(getCenterX(), getCenterY() - 5);
-		sprite.getParent().addChild(tempSprite, GameInfo.Z_LAST);
+		CCSprite bang = CCSprite.sprite(name + "_0.png");
+		bang.setPosition(getCenterX(), getCenterY() - 5);
+		sprite.getParent().addChild(bang, GameInfo.Z_LAST);
 		
 		for (int i = 0; i < len; i++) {
 			anim.addFrame(String.format(name + "_%d.png", i));
 		}
 		
 		CCAnimate animate = CCAnimate.action(imageInfo.bangAnimDuration(), anim, false);
-		tempSprite.runAction(CCSequence.actions(
+		bang.runAction(CCSequence.actions(
 				animate, CCCallFuncN.action(this, "callback_animBang")));
 	}
 

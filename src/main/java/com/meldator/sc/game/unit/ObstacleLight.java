@@ -106,17 +106,17 @@ public class ObstacleLight extends Obstacle implements IFlyable {
 		final int len = imageInfo.bangAnimCount();
 		final String name = imageInfo.bangAnimName();
 		
-		CCSprite tempSprite = CCSprite.sprite(name + "_0.png");
-		tempSprite.setAnchorPoint(0f, 1f);
-		tempSprite.setPosition(getX(), getY());
-		sprite.getParent().addChild(tempSprite, GameInfo.Z_OBSTACLE);
+		CCSprite bang = CCSprite.sprite(name + "_0.png");
+		bang.setAnchorPoint(0f, 1f);
+		bang.setPosition(getX(), getY());
+		sprite.getParent().addChild(bang, GameInfo.Z_OBSTACLE);
 		
 		for (int i = 0; i < len; i++) {
 			anim.addFrame(String.format(name + "_%d.png", i));
 		}
 		
 		CCAnimate animate = CCAnimate.action(imageInfo.bangAnimDuration(), anim, false);
-		tempSprite.runAction(CCSequence.actions(
+		bang.runAction(CCSequence.actions(
 				animate, CCCallFuncN.action(this, "callback_animBang")));
 	}
 
