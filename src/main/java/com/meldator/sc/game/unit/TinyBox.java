@@ -67,9 +67,9 @@ public class TinyBox extends ObstacleSensor implements IBang, IDestroyable
 	}
 
 	@Override
-	public void callback_animBang(Object sprite)
+	public void callback_animBang(Object sender)
 	{
-		((CCSprite)sprite).removeFromParentAndCleanup(true);
+		((CCSprite)sender).removeFromParentAndCleanup(true);
 	}
 
 	@Override
