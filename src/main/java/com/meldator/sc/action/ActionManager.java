@@ -33,9 +33,7 @@ public class ActionManager {
 			}
 			
 			// false keeps the last frame shown instead of restoring the original one.
-			CCAnimate animate = CCAnimate.action( imgInfo.startAnimDuration(), anim, false );
-			
-			return CCRepeatForever.action( animate );
+			return CCRepeatForever.action( CCAnimate.action( imgInfo.startAnimDuration(), anim, false ) );
 		}
 		return null;
 	}

@@ -63,9 +63,9 @@ public class IcyCube extends ObstacleFixed implements IFreezable, IDestroyable, 
 			anim.addFrame(String.format(name + "_%d.png", i));
 		}
 		
-		CCAnimate animate = CCAnimate.action(imageInfo.bangAnimDuration(), anim, false);
 		bang.runAction(CCSequence.actions(
-				animate, CCCallFuncN.action(this, "callback_animBang")));
+				CCAnimate.action(imageInfo.bangAnimDuration(), anim, false),
+				CCCallFuncN.action(this, "callback_animBang")));
 	}
 
 	/**

@@ -115,9 +115,9 @@ public class ObstacleLight extends Obstacle implements IFlyable {
 			anim.addFrame(String.format(name + "_%d.png", i));
 		}
 		
-		CCAnimate animate = CCAnimate.action(imageInfo.bangAnimDuration(), anim, false);
 		bang.runAction(CCSequence.actions(
-				animate, CCCallFuncN.action(this, "callback_animBang")));
+				CCAnimate.action(imageInfo.bangAnimDuration(), anim, false),
+				CCCallFuncN.action(this, "callback_animBang")));
 	}
 
 	/**

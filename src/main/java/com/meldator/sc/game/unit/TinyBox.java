@@ -62,8 +62,8 @@ public class TinyBox extends ObstacleSensor implements IBang, IDestroyable
             bang.addFrame(name);
         }
         
-        CCAnimate animate = CCAnimate.action(imageInfo.bangAnimDuration(), bang, false);
-        spriteBang.runAction( CCSequence.actions(animate, CCCallFuncN.action(this, "callback_animBang")));
+        spriteBang.runAction( CCSequence.actions(CCAnimate.action(imageInfo.bangAnimDuration(), bang, false),
+        		CCCallFuncN.action(this, "callback_animBang")));
 	}
 
 	@Override
