@@ -75,8 +75,7 @@ public class ObsFixedMoving extends ObstacleFixed implements IMovable {
 			movingAction = action;
 			
 			// random 시간 이후에 액션 시작.
-			Random rand = new Random();
-			float delay = rand.nextInt(1500);
+			float delay = new Random().nextInt(1500);
 			
 			sprite.runAction(CCSequence.actions(
 					CCDelayTime.action(delay / 1000f),

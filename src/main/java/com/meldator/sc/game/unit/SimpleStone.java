@@ -226,9 +226,7 @@ public class SimpleStone extends Unit
 	
 		// Speeds below 1 truncate to 0 and are raised to the idle rate 0.5. Otherwise the float
 		// speed itself is used: 0.8 gives 0.5, and 3.7 stays 3.7.
-		int sp = (int)speed;
-		
-		if (sp == 0)
+		if ((int)speed == 0)
 			speed = 0.5f;
 
 		rain.setEmissionRate(speed);

@@ -58,8 +58,7 @@ public class TinyBox extends ObstacleSensor implements IBang, IDestroyable
         for (int i = 0; i < cnt; i++)
         {
         	// Frames are named animName_0 through animName_(cnt-1).
-        	String name = String.format(animName + "_%d.png", i);
-            bang.addFrame(name);
+            bang.addFrame(String.format(animName + "_%d.png", i));
         }
         
         spriteBang.runAction( CCSequence.actions(CCAnimate.action(imageInfo.bangAnimDuration(), bang, false),

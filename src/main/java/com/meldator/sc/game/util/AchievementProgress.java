@@ -363,8 +363,7 @@ public enum AchievementProgress {
 		// ignored.
 		for(int ii=0; ii<totalLevelCnt; ++ii)
 		{
-			long test = levelData >> ii;
-			if((test & 1L) == 1L) completedLevelCnt++;
+			if(((levelData >> ii) & 1L) == 1L) completedLevelCnt++;
 		}
 		
 		return completedLevelCnt;

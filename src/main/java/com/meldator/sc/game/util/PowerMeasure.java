@@ -252,9 +252,7 @@ public class PowerMeasure extends Basis {
 		}		
 		
 		// The maximum magnitude is 90 * 1.4222223, which is about 128.
-		Vector2 power = start.sub(end).nor().mul(distance).mul(1.4222223f);
-		
-		return power;
+		return start.sub(end).nor().mul(distance).mul(1.4222223f);
 	}
 	
 	/*!
@@ -268,9 +266,7 @@ public class PowerMeasure extends Basis {
 		Vector2 start	= new Vector2(startX,	startY);
 		Vector2 end		= new Vector2(endX,		endY);
 		
-		Vector2 direction = start.sub(end).nor();
-		
-		return direction;
+		return start.sub(end).nor();
 	}
 	
 	/*!
@@ -280,8 +276,7 @@ public class PowerMeasure extends Basis {
 	static public Vector2 getMaxPower(Vector2 direction) {
 		
 		// libgdx nor and mul change the passed vector in place and return that same vector.
-		final Vector2 power = direction.nor().mul(MAX_DISTANCE - MIN_DISTANCE).mul(1.4222223f);
-		return power;
+		return direction.nor().mul(MAX_DISTANCE - MIN_DISTANCE).mul(1.4222223f);
 	}	
 	
 	/*!
