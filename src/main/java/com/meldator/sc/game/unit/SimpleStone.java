@@ -196,40 +196,40 @@ public class SimpleStone extends Unit
 
 	public void particleExhaustStart()
 	{
-		CCParticleSystem rain = ParticleExhaust.node_2();
+		CCParticleSystem exhaust = ParticleExhaust.node_2();
 		// The tag is how particleExhaustModify finds this emitter again.
-		sprite.addChild(rain, -1, TAG_PARTICLE_EXHAUST);
+		sprite.addChild(exhaust, -1, TAG_PARTICLE_EXHAUST);
 
 		switch (StageType.get(GameInfo.getMainStage()))
 		{
 		case WATER:
-			rain.setTexture( CCTextureCache.sharedTextureCache().addImage("exhaust_water.png") );
-			rain.setPosition(CGPoint.ccp(this.getX() - 5f, this.getY() + 50f));
-			rain.setStartSize(112f);
-			rain.setGravity(CGPoint.ccp(-50.0f, 0));
+			exhaust.setTexture( CCTextureCache.sharedTextureCache().addImage("exhaust_water.png") );
+			exhaust.setPosition(CGPoint.ccp(this.getX() - 5f, this.getY() + 50f));
+			exhaust.setStartSize(112f);
+			exhaust.setGravity(CGPoint.ccp(-50.0f, 0));
 			break;
 			
 		default:
-			rain.setTexture( CCTextureCache.sharedTextureCache().addImage("exhaust.png") );
-			rain.setPosition(CGPoint.ccp(this.getX(), this.getY() + 30f));
-			rain.setStartSize(28f);
-			rain.setGravity(CGPoint.ccp(-200.0f, 0));
+			exhaust.setTexture( CCTextureCache.sharedTextureCache().addImage("exhaust.png") );
+			exhaust.setPosition(CGPoint.ccp(this.getX(), this.getY() + 30f));
+			exhaust.setStartSize(28f);
+			exhaust.setGravity(CGPoint.ccp(-200.0f, 0));
 			break;
 		}
 		
-		rain.setEmissionRate(0.5f);
+		exhaust.setEmissionRate(0.5f);
 	}
 	
 	public void particleExhaustModify(float speed)
 	{
-		CCParticleSystem rain = (CCParticleSystem)sprite.getChildByTag(TAG_PARTICLE_EXHAUST);
+		CCParticleSystem exhaust = (CCParticleSystem)sprite.getChildByTag(TAG_PARTICLE_EXHAUST);
 	
 		// Speeds below 1 truncate to 0 and are raised to the idle rate 0.5. Otherwise the float
 		// speed itself is used: 0.8 gives 0.5, and 3.7 stays 3.7.
 		if ((int)speed == 0)
 			speed = 0.5f;
 
-		rain.setEmissionRate(speed);
+		exhaust.setEmissionRate(speed);
 	}
 	
 	@Override
