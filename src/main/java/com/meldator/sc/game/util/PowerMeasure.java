@@ -161,10 +161,10 @@ public class PowerMeasure extends Basis {
 	 */
 	public float move(float touchX, float touchY) {
 		
-		float tempX = Util.touchXToPixel(touchX);
-		float tempY = Util.touchYToPixel(touchY);
+		float pixelX = Util.touchXToPixel(touchX);
+		float pixelY = Util.touchYToPixel(touchY);
 		
-		float distance = getDistance(tempX, tempY) - MIN_DISTANCE;
+		float distance = getDistance(pixelX, pixelY) - MIN_DISTANCE;
 		
 		if(distance < 0) {
 			distance = 0;
@@ -195,15 +195,15 @@ public class PowerMeasure extends Basis {
 			
 			arrowSprite.setTextureRect(viewPort);
 			
-			if((tempX - startX > 0 && tempY - startY > 0) || (tempX - startX > 0 && tempY - startY <= 0)) {
+			if((pixelX - startX > 0 && pixelY - startY > 0) || (pixelX - startX > 0 && pixelY - startY <= 0)) {
 				// atan only covers -90 to 90 degrees. The extra 180 turns the arrow away from the
 				// finger, matching the start-minus-end direction of getPower. A vertical drag
 				// divides by zero, and atan of the resulting infinity gives plus or minus 90
 				// degrees.
-				setRotation(180 - (float) Math.toDegrees(Math.atan(tan(tempX, tempY))));
+				setRotation(180 - (float) Math.toDegrees(Math.atan(tan(pixelX, pixelY))));
 			}
 			else {
-				setRotation(-(float) Math.toDegrees(Math.atan(tan(tempX, tempY))));
+				setRotation(-(float) Math.toDegrees(Math.atan(tan(pixelX, pixelY))));
 			}
 			
 			drawSprite(true);
