@@ -326,11 +326,11 @@ public class PowerMeasure extends Basis {
 		// Tags 0 to 11 equal the angle index. Every later lookup depends on this.
 		gageCenter.addChild(particle, 0, ++gageIdx);	
 		
-		final float randX	= gageRadius * Util.getCos(GAGE_ANGLE_LIST[gageIdx]);
-		final float randY	= gageRadius * Util.getSin(GAGE_ANGLE_LIST[gageIdx]);
+		final float ringX	= gageRadius * Util.getCos(GAGE_ANGLE_LIST[gageIdx]);
+		final float ringY	= gageRadius * Util.getSin(GAGE_ANGLE_LIST[gageIdx]);
 		
 		particle.setTexture(CCTextureCache.sharedTextureCache().addImage("smoke.png"));
-		particle.setPosition(CGPoint.ccp(randX, randY));
+		particle.setPosition(CGPoint.ccp(ringX, ringY));
 		particle.setRotation(180 - GAGE_ANGLE_LIST[gageIdx]);
 		particle.setGravity(CGPoint.ccp(gageRadius/2 * (-1), 0));
 		particle.setEmissionRate(0.7f);
