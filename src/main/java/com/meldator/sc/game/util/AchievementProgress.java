@@ -45,8 +45,8 @@ public enum AchievementProgress {
 	 * This starts equal to ERROR, so completeCoin does nothing until initCoinData has loaded or
 	 * created the cloud value.
 	 */
-	private int loadedCoinData 		= -1;
-	private long loadedLevelData	= -1;
+	private int loadedCoinData 		= ERROR;
+	private long loadedLevelData	= ERROR;
 	
 	/*!
 	 * @fn 		AchievementProgress(int id)
