@@ -25,10 +25,10 @@ public class ParticleExhaust extends CCQuadParticleSystem {
 	}
 
 	/**
-	 * p is the particle pool size.
+	 * numberOfParticles is the particle pool size.
 	 */
-	protected ParticleExhaust(int p) { 
-		super(p);
+	protected ParticleExhaust(int numberOfParticles) { 
+		super(numberOfParticles);
 
 		// duration: infinite
 		duration = -1.0f;

@@ -27,8 +27,8 @@ public class ParticleSnow extends CCQuadParticleSystem {
 		this(100);
 	}
 
-	protected ParticleSnow(int p) {
-		super(p);
+	protected ParticleSnow(int numberOfParticles) {
+		super(numberOfParticles);
 
 		// duration: infinite
 		duration = -1.0f;
