@@ -22,8 +22,7 @@ public class AsyncFacebookRunner {
 			@Override
 			public void run() {
 				try {
-					String resp = fb.request(graphPath, parameters, httpMethod);
-					listener.onComplete(resp, state);
+					listener.onComplete(fb.request(graphPath, parameters, httpMethod), state);
 				} catch (FileNotFoundException e) {
 					listener.onFileNotFoundException(e, state);
 				} catch (MalformedURLException e) {
