@@ -13,10 +13,10 @@ import org.cocos2d.types.ccBlendFunc;
  */
 public class ParticleExhaust extends CCQuadParticleSystem {
 	public static CCNode node() {
-		return node_2();
+		return particleSystem();
 	}
 
-	public static CCParticleSystem node_2() {
+	public static CCParticleSystem particleSystem() {
 		return new ParticleExhaust();
 	}
 

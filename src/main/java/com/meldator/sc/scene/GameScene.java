@@ -1300,7 +1300,7 @@ public class GameScene {
 
 	private static class SnowLayer extends CCLayer {
 		SnowLayer() {
-			final CCParticleSystem emitter = ParticleSnow.node_2();
+			final CCParticleSystem emitter = ParticleSnow.particleSystem();
 			this.addChild(emitter, 10);
 
 			// Emission rate is total particles over life, so with a life of 3 s about a third of

@@ -196,7 +196,7 @@ public class SimpleStone extends Unit
 
 	public void particleExhaustStart()
 	{
-		CCParticleSystem exhaust = ParticleExhaust.node_2();
+		CCParticleSystem exhaust = ParticleExhaust.particleSystem();
 		// The tag is how particleExhaustModify finds this emitter again.
 		sprite.addChild(exhaust, -1, TAG_PARTICLE_EXHAUST);
 

@@ -322,7 +322,7 @@ public class PowerMeasure extends Basis {
 	 */	
 	private void particleGageStart() {
 		
-		CCParticleSystem particle = ParticleExhaust.node_2();
+		CCParticleSystem particle = ParticleExhaust.particleSystem();
 		// Tags 0 to 11 equal the angle index. Every later lookup depends on this.
 		gageCenter.addChild(particle, 0, ++gageIdx);	
 		
