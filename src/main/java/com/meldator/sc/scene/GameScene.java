@@ -761,7 +761,7 @@ public class GameScene {
 			if (Background.getInstance() == mBackground) Background.purge();
 
 			if(isTutorial) {
-				mTutorial.destory();
+				mTutorial.destroy();
 			}
 			removeAllChildren(true);
 		}

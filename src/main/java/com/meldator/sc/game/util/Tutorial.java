@@ -102,7 +102,7 @@ public class Tutorial
 		return skill != null;
 	}
 	
-	public void destory()
+	public void destroy()
 	{
 		endShoot();
 		endControl();
