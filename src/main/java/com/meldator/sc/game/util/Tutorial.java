@@ -1,5 +1,7 @@
 package com.meldator.sc.game.util;
 
+import android.content.Context;
+
 import com.meldator.sc.data.GameInfo;
 import com.meldator.sc.game.unit.Goal;
 import com.meldator.sc.game.unit.SimpleStone;
@@ -31,7 +33,7 @@ public class Tutorial
 	public static boolean isHelpNoAppear()
 	{
 		return CCDirector.sharedDirector().getActivity().getApplicationContext()
-				.getSharedPreferences("Options", 0).getBoolean("HelpNoAppear", false);
+				.getSharedPreferences("Options", Context.MODE_PRIVATE).getBoolean("HelpNoAppear", false);
 	}
 	
 	/**
